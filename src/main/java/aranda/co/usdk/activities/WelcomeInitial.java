@@ -1,0 +1,192 @@
+package aranda.co.usdk.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import aranda.co.usdk.R;
+import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.app.StorageData;
+import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.entities.Data;
+import aranda.co.usdk.entities.DataContainer;
+import aranda.co.usdk.entities.LoginData;
+import aranda.co.usdk.entities.QrArandaCode;
+import aranda.co.usdk.interfaces.OnTaskCompleted;
+import aranda.co.usdk.tasks.LoginTask;
+import aranda.co.usdk.tasks.SessionConfigurationTask;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.zxing.client.android.CaptureActivity;
+
+import java.lang.reflect.Type;
+
+public class WelcomeInitial extends Activity implements OnTaskCompleted {
+
+    LoginTask loginTask;
+    SessionConfigurationTask sessionConfigurationTask;
+    private Gson gson;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome_initial);
+        this.gson = new Gson();
+        getConfiguration();
+
+        Button btn = (Button) findViewById(R.id.annonymousAccessBtn);
+        btn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onClickAcessAnonymous();
+            }
+        });
+    }
+
+    private void getConfiguration() {
+        sessionConfigurationTask = new SessionConfigurationTask(this);
+        sessionConfigurationTask.execute();
+    }
+
+    @Override
+    public void onTaskSuccessful(String tag) {
+        switch (tag) {
+            case "LoginTask":
+                loginTask.handleSuccess();
+
+                if (!UserData.getInstance().getIsAnonymous()) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.welcome) + " " + UserData.getInstance().getName(), Toast.LENGTH_SHORT).show();
+                }
+
+                final Intent intent = new Intent(this, Welcome.class);
+                StorageData.setLastLoggedUserName(UserData.getInstance().getClient().userName);
+                startActivity(intent);
+                finish();
+
+                break;
+            case "SessionConfigurationTask":
+                Type resultType = new TypeToken<DataContainer>() {
+                }.getType();
+                DataContainer data = (DataContainer) sessionConfigurationTask.getResponse(resultType);
+                if (data.count > 0) {
+                    for (Data materialData : data.data) {
+                        switch (materialData.key) {
+                            case "AnonymousUserIsEnabled":
+                                if (materialData.value.contains("false")) {
+                                    Button annonymousAccessBtn = (Button) findViewById(R.id.annonymousAccessBtn);
+                                    annonymousAccessBtn.setVisibility(View.GONE);
+                                }
+                                break;
+                            case "TextPrincipalColor":
+                                SessionData.setCurrentColor(materialData.value);
+                                break;
+                            case "AnonymousUserListIsEnabled":
+                                UserData.getInstance().setIsAnonymousList(Boolean.parseBoolean(materialData.value));
+                                UserData.getInstance().setIsAnonymousSearch(false);
+                                break;
+                            case "AnonymousUserSearchIsEnabled":
+                                UserData.getInstance().setIsAnonymousSearch(Boolean.parseBoolean(materialData.value));
+                                UserData.getInstance().setIsAnonymousList(false);
+                                break;
+                        }
+                    }
+                }
+                break;
+            default:
+                Toast.makeText(getApplicationContext(), "completed", Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+
+    @Override
+    public void onTaskFailure(String tag, String reason) {
+
+    }
+
+    public void btnRegister(View view) {
+        final Intent intent = new Intent(getApplicationContext(), Register.class);
+        startActivity(intent);
+    }
+
+    public void btnEnterInformation(View view) {
+        final Intent intent = new Intent(getApplicationContext(), Login.class);
+        startActivity(intent);
+        finish();
+    }
+
+    public void btnEnterQR(View view) {
+        Intent intent = new Intent(this, CaptureActivity.class);
+        intent.putExtra("QR_SCAN_MODE", "QR_CODE_MODE");
+        intent.setPackage("com.arandasoft.arandaqrcodedemo");
+        intent.setAction("com.google.zxing.client.android.SCAN");
+        startActivityForResult(intent, 0);
+    }
+
+    private void onClickAcessAnonymous() {
+        accessAnonymous(true);
+    }
+
+    private void accessAnonymous(Boolean isAnyonymous) {
+        LoginData credentials = new LoginData();
+        credentials.username = "";
+        credentials.password = "";
+        credentials.add("DEVICEBRANDID", Integer.toString(1));
+        credentials.add("DEVICENAME", Build.MANUFACTURER + " " + Build.MODEL);
+
+        loginTask = new LoginTask(this);
+        credentials.add("CONSOLEID", Integer.toString(5));
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            String deviceIMEI = telephonyManager.getDeviceId();
+            if (deviceIMEI != null) {
+                credentials.add("DEVICEIMEI", deviceIMEI);
+            }
+        }
+        UserData.getInstance().setIsAnonymous(isAnyonymous);
+        StorageData.setIsAnonymous(String.valueOf(isAnyonymous));
+        credentials.add("IsAnonymous", String.valueOf(isAnyonymous));
+        credentials.add("DEVICEBRANDID", Integer.toString(1));
+        credentials.add("DEVICEREGISTRATIONID", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId());
+
+        //login
+        loginTask.setContent(credentials);
+        loginTask.execute();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            if (resultCode == RESULT_OK) {
+                String contents = data.getStringExtra("SCAN_RESULT");
+                if (!contents.trim().isEmpty()) {
+                    if (contents.endsWith("/"))
+                        contents = contents.substring(0, contents.length() - 1);
+
+                    if (contents.contains("api_url")) {
+                        QrArandaCode code = new QrArandaCode();
+                        code = gson.fromJson(contents, QrArandaCode.class);
+                        StorageData.setServicesHost(code.api_url);
+                        Toast.makeText(getApplicationContext(), getString(R.string.webservice_host_updated), Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getApplicationContext(), Login.class));
+                    } else {
+                        Toast.makeText(getApplicationContext(), getString(R.string.no_valid_qr), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), getString(R.string.qr_empty), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    public void openSettings(View view) {
+        final Intent intent = new Intent(getApplicationContext(), UrlActivity.class);
+        startActivity(intent);
+    }
+
+}

@@ -1,0 +1,36 @@
+package aranda.co.usdk.tasks;
+
+import android.app.Activity;
+
+import aranda.co.usdk.R;
+
+/**
+ * CaseListTask allows to get the list of cases
+ * <p/>
+ */
+public class CaseListTask extends GenericTask {
+
+    public static final String ID = "CaseListTask";
+
+    /**
+     * Creates an CaseListTask object
+     *
+     * @param activity The invoker activity
+     */
+    public CaseListTask(Activity activity) {
+        super(ID, activity, "/service/api/v8.6/case/list", "POST");
+        // getText returns a CharSequence, so the String cast fails on styled resources.
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_case_List_task));
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+}

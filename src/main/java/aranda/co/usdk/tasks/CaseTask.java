@@ -1,0 +1,36 @@
+package aranda.co.usdk.tasks;
+
+import android.app.Activity;
+
+import aranda.co.usdk.R;
+
+/**
+ * CaseTask allows to add a case
+ * <p/>
+ */
+public class CaseTask extends GenericTask {
+
+    public static final String ID = "CaseTask";
+
+    /**
+     * Creates an CaseTask object
+     *
+     * @param activity The invoker activity
+     */
+    public CaseTask(Activity activity) {
+        // Creates a case by POST. The handlers below keep nothing from the response.
+        super(ID, activity, "/service/api/v8.6/case/", "POST");
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_case_task));
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+}

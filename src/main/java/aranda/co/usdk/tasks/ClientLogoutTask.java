@@ -1,0 +1,37 @@
+package aranda.co.usdk.tasks;
+
+import android.app.Activity;
+
+import aranda.co.usdk.R;
+
+/**
+ * ClientLogoutTask allows to get the client logout
+ * <p/>
+ */
+public class ClientLogoutTask extends GenericTask {
+
+    public static final String ID = "ClientLogoutTask";
+
+    /**
+     * Creates an ClientLogoutTask object
+     *
+     * @param activity The invoker activity
+     */
+    public ClientLogoutTask(Activity activity) {
+        // Logout only posts the request. This class clears no stored token or user data itself.
+        super(ID, activity, "/service/api/v8.6/client/logout", "POST");
+        // The String cast fails on a styled resource.
+        super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_logout_task));
+    }
+
+    @Override
+    public void handleFailure() {
+
+    }
+
+    @Override
+    public void handleSuccess() {
+
+    }
+
+}

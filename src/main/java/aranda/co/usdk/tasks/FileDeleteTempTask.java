@@ -1,0 +1,29 @@
+package aranda.co.usdk.tasks;
+
+import android.app.Activity;
+
+/**
+ * Deletes temporary files. No custom progress text is set, so the generic running-task message is
+ * shown.
+ */
+public class FileDeleteTempTask extends GenericTask {
+
+	public static final String ID="FileDeleteTempTask";
+	
+	public FileDeleteTempTask(Activity activity) {
+
+        super(ID,activity,"/service/api/v8.6/file/temp","DELETE");
+	}
+	
+	public void handleSuccess() {
+
+		RequestResult = (Boolean) getResponse(boolean.class);
+	}
+
+	public void handleFailure() {
+		
+	}
+	
+	public boolean RequestResult;
+
+}

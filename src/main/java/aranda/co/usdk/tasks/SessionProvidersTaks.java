@@ -1,0 +1,30 @@
+package aranda.co.usdk.tasks;
+
+import android.app.Activity;
+
+import aranda.co.usdk.R;
+
+/**
+ * Lists session providers. The class name and ID share this spelling, so listeners must match
+ * "SessionProvidersTaks".
+ */
+public class SessionProvidersTaks extends GenericTask {
+
+	public static final String ID="SessionProvidersTaks";
+	
+	public SessionProvidersTaks(Activity activity) {
+		
+        super(ID,activity,"/service/api/v8.6/session/providers","GET"); 
+        
+        super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_session_providers));
+	}
+	
+	public void handleSuccess() {
+
+	}
+
+	public void handleFailure() {
+
+	}
+
+}

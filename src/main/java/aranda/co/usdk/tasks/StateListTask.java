@@ -1,0 +1,28 @@
+package aranda.co.usdk.tasks;
+
+import android.app.Activity;
+
+import aranda.co.usdk.R;
+
+/**
+ * Lists statuses of project {id} for case type {casetypeid}. The listener reads the results.
+ */
+public class StateListTask extends GenericTask {
+
+	public static final String ID="StateListTask";
+	
+	public StateListTask(Activity activity){
+		super(ID, activity, "/service/api/v8.6/project/{id}/status/list?casetype={casetypeid}", "GET");
+		
+		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_status_list_task));
+	}
+	
+	public void handleSuccess() {
+		
+	}
+
+	public void handleFailure() {
+		
+	}
+
+}
