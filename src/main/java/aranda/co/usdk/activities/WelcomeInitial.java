@@ -87,11 +87,11 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
                                 break;
                             case "AnonymousUserListIsEnabled":
                                 UserData.getInstance().setIsAnonymousList(Boolean.parseBoolean(materialData.value));
-                                UserData.getInstance().setIsAnonymousSearch(false);
+                                if (Boolean.parseBoolean(materialData.value)) UserData.getInstance().setIsAnonymousSearch(false);
                                 break;
                             case "AnonymousUserSearchIsEnabled":
                                 UserData.getInstance().setIsAnonymousSearch(Boolean.parseBoolean(materialData.value));
-                                UserData.getInstance().setIsAnonymousList(false);
+                                if (Boolean.parseBoolean(materialData.value)) UserData.getInstance().setIsAnonymousList(false);
                                 break;
                         }
                     }

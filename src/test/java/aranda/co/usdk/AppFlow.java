@@ -1,0 +1,90 @@
+package aranda.co.usdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as its user would under Robolectric: the stand-in server behind the app's own host setting,
+ * background tasks waited for, and each started screen opened in turn.
+ */
+public class AppFlow {
+
+    public static String startServer() {
+        String host = StubServer.start(0);
+        app().getSharedPreferences("USDK", 0).edit().putString("SERVICESHOST", host).commit();
+        return host;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, its delayed posts included, until no task runs or waits. */
+    public static void pump() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !main.getNextScheduledTaskTime().isZero();
+            try {
+                Thread.sleep(busy ? 20 : 5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            main.idleFor(Duration.ofMillis(100));
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        pump();
+        return activity;
+    }
+
+    /** Opens the screen the app started last, or returns null when it started none. */
+    public static Activity next() {
+        Intent intent = null;
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            intent = started;
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
