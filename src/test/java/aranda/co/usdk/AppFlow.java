@@ -1,5 +1,6 @@
 package aranda.co.usdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -9,14 +10,18 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.app.UserData;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -28,8 +33,30 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppFlow {
 
+    private static final AtomicInteger tasks = new AtomicInteger();
+
+    /** Starts the stand-in server and points the app's host setting at it, as a user would in UrlActivity. */
     public static String startServer() {
         String host = StubServer.start(0);
+        // Each task counts from its hand-off to its end, so pump waits for it.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The app keeps its session in static fields, which outlive one test's application.
+        UserData.getInstance().setClient(null);
+        UserData.getInstance().setIsAnonymous(false);
+        UserData.getInstance().setIsAnonymousList(false);
+        UserData.getInstance().setIsAnonymousSearch(false);
+        SessionData.getInstance().setSessionToken("");
+        SessionData.clearSessionData();
         app().getSharedPreferences("USDK", 0).edit().putString("SERVICESHOST", host).commit();
         return host;
     }
@@ -41,10 +68,8 @@ public class AppFlow {
     /** Runs the main looper, its delayed posts included, until no task runs or waits. */
     public static void pump() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-                    || !main.getNextScheduledTaskTime().isZero();
+            boolean busy = tasks.get() > 0 || !main.getNextScheduledTaskTime().isZero();
             try {
                 Thread.sleep(busy ? 20 : 5);
             } catch (InterruptedException e) {
@@ -63,9 +88,10 @@ public class AppFlow {
 
     /** Opens the screen the app started last, or returns null when it started none. */
     public static Activity next() {
-        Intent intent = null;
-        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            intent = started;
+        // Robolectric hands back the newest start first; the older ones are dropped.
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            continue;
         }
         if (intent == null || intent.getComponent() == null) {
             return null;
@@ -75,6 +101,13 @@ public class AppFlow {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Hands the answer of a screen opened for a result back to the screen that opened it. */
+    public static void returnResult(Activity caller, Activity opened) {
+        shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
+        pump();
     }
 
     public static void screenshot(Activity activity, File file) throws Exception {
