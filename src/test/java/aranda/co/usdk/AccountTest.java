@@ -28,11 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,27 +39,13 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.Scanner;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private String host;
-
-    @Before
-    public void setUp() {
-        host = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+public class AccountTest extends AppFlow {
 
     @Test
     public void hostSettingShowsTestsAndSavesTheHost() throws Exception {

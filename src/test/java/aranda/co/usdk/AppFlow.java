@@ -13,7 +13,11 @@ import android.view.View;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.UserData;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -29,11 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the app as its user would under Robolectric: the stand-in server behind the app's own host setting,
- * background tasks waited for, and each started screen opened in turn.
+ * background tasks waited for, and each started screen opened in turn. Tests extend it for a fresh server each.
  */
+@RunWith(RobolectricTestRunner.class)
 public class AppFlow {
 
     private static final AtomicInteger tasks = new AtomicInteger();
+    protected String host;
+
+    @Before
+    public void startApp() {
+        host = startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
 
     /** Starts the stand-in server and points the app's host setting at it, as a user would in UrlActivity. */
     public static String startServer() {

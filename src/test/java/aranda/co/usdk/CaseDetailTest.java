@@ -23,18 +23,12 @@ import android.widget.TimePicker;
 import aranda.co.usdk.activities.CaseList;
 import aranda.co.usdk.entities.ComboElement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TreeSet;
 
-import stubserver.StubServer;
 
 import static aranda.co.usdk.CaseListTest.text;
 import static org.junit.Assert.assertEquals;
@@ -43,19 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 (case detail), 11 (notes), 12 (attachments) and 13 (additional fields). */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h640dp")
-public class CaseDetailTest {
-
-    @Before
-    public void setUp() {
-        AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+public class CaseDetailTest extends AppFlow {
 
     /** Opens the CaseDetail of a list row: TICKET-5, CHG-4, RF-2, IM-1, IM-3. */
     static Activity open(Activity list, int row, int link) {

@@ -17,37 +17,19 @@ import aranda.co.usdk.activities.Profile;
 import aranda.co.usdk.activities.Splash;
 import aranda.co.usdk.app.SessionData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8 (case list, filter, search, paging) and 18 (summary). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h640dp")
-public class CaseListTest {
-
-    private String host;
-
-    @Before
-    public void setUp() {
-        host = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+public class CaseListTest extends AppFlow {
 
     /** Splash -> WelcomeInitial -> Login as demo -> Welcome -> CaseList. */
     static CaseList login() {

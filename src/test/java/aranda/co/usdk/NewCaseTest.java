@@ -14,16 +14,10 @@ import android.widget.ListView;
 import aranda.co.usdk.activities.Case;
 import aranda.co.usdk.activities.CaseList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 import static aranda.co.usdk.CaseListTest.text;
 import static org.junit.Assert.assertEquals;
@@ -31,19 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9 (new case), with job 12's temporary files. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h640dp")
-public class NewCaseTest {
-
-    @Before
-    public void setUp() {
-        AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+public class NewCaseTest extends AppFlow {
 
     static Case form() {
         CaseList list = CaseListTest.login();

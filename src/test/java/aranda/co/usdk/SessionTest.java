@@ -31,12 +31,8 @@ import aranda.co.usdk.gcm.InstanceIdListenerService;
 import aranda.co.usdk.gcm.ListenerService;
 import aranda.co.usdk.gcm.RegistrationGcm;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -57,20 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-
-    private String host;
-
-    @Before
-    public void setUp() {
-        host = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+public class SessionTest extends AppFlow {
 
     /** Clicks the view showing a text (the layouts give these buttons no id). */
     private static void click(Activity screen, int text) {
@@ -216,11 +199,23 @@ public class SessionTest {
         start().findViewById(R.id.annonymousAccessBtn).performClick();
         AppFlow.pump();
         assertEquals(Welcome.class, AppFlow.next().getClass());
-        assertEquals(Case.class, AppFlow.next().getClass());
+        Case form = (Case) AppFlow.next();
+        NewCaseTest.pick(form, R.id.caseProjectCd, 0);
+        NewCaseTest.pick(form, R.id.caseTypeCd, 0);
+        NewCaseTest.service(form, 1);
+        NewCaseTest.pick(form, R.id.caseCategoryCd, 0);
+        NewCaseTest.ci(form);
+        NewCaseTest.write(form, R.id.caseSubjectCd, "Printer jam");
+        NewCaseTest.write(form, R.id.caseDescriptionCd, "Paper stuck");
+        shadowOf(form).clickMenuItem(R.id.menuItemSave);
+        AppFlow.pump();
+        Activity fields = AppFlow.next();
+        ((EditText) CaseDetailTest.field(fields, "Contact phone")).setText("5550000");
+        shadowOf(fields).clickMenuItem(R.id.menuItemSave);
+        AppFlow.pump();
+        assertEquals(AnonymousFarewell.class, AppFlow.next().getClass());
 
-        // Saving the case leads here; the path through the case form is left to its own test.
         StubServer.config().put("AnonymousUserListIsEnabled", "true");
-        AppFlow.open(AnonymousFarewell.class, null);
         Activity first = AppFlow.next();
         assertEquals(WelcomeInitial.class, first.getClass());
         HttpURLConnection call = (HttpURLConnection) new URL(host + "/service/api/v8.6/client/3").openConnection();
