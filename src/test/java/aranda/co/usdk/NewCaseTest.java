@@ -53,15 +53,18 @@ public class NewCaseTest extends AppFlow {
     static void ci(Activity form) {
         form.findViewById(R.id.caseCiCd).performClick();
         Activity cis = AppFlow.next();
-        SearchView search = (SearchView) MenuItemCompat.getActionView(
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(
                 ((Toolbar) cis.findViewById(R.id.tb_ci)).getMenu().findItem(R.id.menuItemSearch));
-        search.setQuery("laptop", true);
-        AppFlow.pump();
         ListView lv = cis.findViewById(R.id.lv_ci);
-        assertEquals(11, lv.getAdapter().getCount());
-        lv.setSelection(10);
-        AppFlow.pump();
-        assertEquals(13, lv.getAdapter().getCount());
+        // A second search pages from its own start again.
+        for (int search = 0; search < 2; search++) {
+            searchView.setQuery("laptop", true);
+            AppFlow.pump();
+            assertEquals(11, lv.getAdapter().getCount());
+            lv.setSelection(10);
+            AppFlow.pump();
+            assertEquals(13, lv.getAdapter().getCount());
+        }
         lv.performItemClick(lv.getAdapter().getView(12, null, lv), 12, 12);
         AppFlow.returnResult(form, cis);
     }

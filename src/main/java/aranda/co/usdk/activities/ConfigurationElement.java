@@ -121,6 +121,8 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
      */
     private void getCiList(String query) {
         request = new RequestAsdk();
+        pageStart = request.Paging.Start;
+        pageEnd = request.Paging.End;
 
         CriteriaAsdk cr = new CriteriaAsdk();
         cr.FieldName = "MULTIFIELD";
