@@ -3,10 +3,8 @@
 package stubserver;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -166,15 +164,14 @@ public class StubServer {
     }
 
     static class Req {
-        String projectId, itemType;
         Pg pagination;
         List<Crit> filter;
     }
 
     static class Pg {
-        int pageIndex, pageSize = 9;
+        int pageIndex, pageSize;
         boolean isAscending;
-        String orderField = "CreationDate";
+        String orderField;
     }
 
     static class Crit {
@@ -451,10 +448,9 @@ public class StubServer {
             return list(db.categories, x -> x.serviceId.equals(v.id), x -> obj("id", x.id, "name", x.name, "parentId", x.parentId));
         }
         if (r.equals("POST " + API + "/case/enableditemtype/list")) {
-            String pid = anyId(c.body);
             List<Integer> types = new ArrayList<>();
             for (Prj p : db.projects) {
-                if (visible(me, p) && (pid == null || p.id.equals(pid))) {
+                if (visible(me, p)) {
                     for (int t : p.types) {
                         if (!types.contains(t)) {
                             types.add(t);
@@ -479,10 +475,10 @@ public class StubServer {
             return createCase(in(c, CaseIn.class), me);
         }
         if (r.equals("POST " + API + "/case/list")) {
-            return caseList(me, c.body.isEmpty() ? new Req() : in(c, Req.class));
+            return caseList(me, in(c, Req.class));
         }
-        if (c.path.equals(API + "/case/counter/list") && (c.method.equals("GET") || c.method.equals("POST"))) {
-            return counters(me, c.body.isEmpty() ? new Req() : in(c, Req.class));
+        if (r.equals("POST " + API + "/case/counter/list")) {
+            return counters(me, in(c, Req.class));
         }
         if (r.equals("POST " + API + "/case/file")) {
             return upload(c, me);
@@ -664,8 +660,8 @@ public class StubServer {
      */
     static List<Kase> cases(Person me, Req q) {
         int closed = 1;
-        String text = null, state = null, project = nz(q.projectId), type = nz(q.itemType);
-        for (Crit cr : q.filter == null ? new ArrayList<Crit>() : q.filter) {
+        String text = null;
+        for (Crit cr : q.filter) {
             String f = cr.field == null ? "" : cr.field.toLowerCase(), v = cr.value == null ? "" : cr.value.trim();
             switch (f) {
                 case "customerid":
@@ -673,22 +669,8 @@ public class StubServer {
                         return new ArrayList<>();
                     }
                     break;
-                case "orderby":
-                case "isascending":
-                    break;
                 case "isclosed":
-                    closed = v.equalsIgnoreCase("true") ? 3 : v.equalsIgnoreCase("false") ? 2 : num(v);
-                    break;
-                case "stateid":
-                    state = nz(v);
-                    break;
-                case "id":
-                case "projectid":
-                    project = nz(v);
-                    break;
-                case "itemtype":
-                case "typeid":
-                    type = nz(v);
+                    closed = v.equals("true") ? 3 : 2;
                     break;
                 default:
                     text = v.isEmpty() ? text : v.toLowerCase();
@@ -698,8 +680,6 @@ public class StubServer {
         for (Kase k : db.cases) {
             boolean isClosed = st(k.stateId).closed;
             if (!k.customerId.equals(me.id) || closed == 2 && isClosed || closed == 3 && !isClosed
-                    || state != null && !state.equals(k.stateId) || project != null && !project.equals(k.projectId)
-                    || type != null && !type.equals(String.valueOf(k.type))
                     || text != null && !(k.id + " " + k.subject + " " + k.description + " " + k.ci).toLowerCase().contains(text)) {
                 continue;
             }
@@ -710,32 +690,23 @@ public class StubServer {
 
     static Object caseList(Person me, Req q) {
         List<Kase> l = cases(me, q);
-        Pg pg = q.pagination == null ? new Pg() : q.pagination;
-        String order = pg.orderField;
-        boolean asc = pg.isAscending;
-        for (Crit cr : q.filter == null ? new ArrayList<Crit>() : q.filter) {
-            if ("OrderBy".equalsIgnoreCase(cr.field)) {
-                order = cr.value;
-            } else if ("IsAscending".equalsIgnoreCase(cr.field)) {
-                asc = Boolean.parseBoolean(cr.value);
-            }
-        }
+        Pg pg = q.pagination;
         Comparator<Kase> cmp;
-        switch (order == null ? "" : order.toLowerCase()) {
-            case "5": case "id": case "number": case "casenumber":
+        switch (pg.orderField) {
+            case "Id":
                 cmp = Comparator.comparingInt(StubServer::number);
                 break;
-            case "6": case "state": case "stateid": case "statename":
+            case "StateId":
                 cmp = Comparator.comparing((Kase k) -> st(k.stateId).name).thenComparingInt(StubServer::number);
                 break;
-            case "7": case "project": case "projectid": case "projectname":
+            case "ProjectId":
                 cmp = Comparator.comparing((Kase k) -> one(db.projects, p -> p.id.equals(k.projectId)).name).thenComparingInt(StubServer::number);
                 break;
             default:
                 cmp = Comparator.comparingLong((Kase k) -> ms(k.created)).thenComparingInt(StubServer::number);
         }
-        l.sort(asc ? cmp : cmp.reversed());
-        int size = pg.pageSize > 0 ? pg.pageSize : Math.max(1, l.size()), from = Math.min(l.size(), Math.max(0, pg.pageIndex) * size);
+        l.sort(pg.isAscending ? cmp : cmp.reversed());
+        int size = pg.pageSize, from = Math.min(l.size(), pg.pageIndex * size);
         return obj("SearchAdvancedResult", obj("count", l.size(), "data", list(l.subList(from, Math.min(l.size(), from + size)), k -> true, StubServer::caseOut)));
     }
 
@@ -1069,25 +1040,6 @@ public class StubServer {
         JsonObject o = gson.toJsonTree(p).getAsJsonObject();
         o.remove("password");
         return o;
-    }
-
-    /**
-     * A project id sent as a bare value or under a usual name in an object.
-     */
-    static String anyId(String body) {
-        if (body.isEmpty()) {
-            return null;
-        }
-        JsonElement e = JsonParser.parseString(body);
-        if (e.isJsonObject()) {
-            for (String k : List.of("projectId", "ProjectId", "project", "id")) {
-                if (e.getAsJsonObject().get(k) != null && e.getAsJsonObject().get(k).isJsonPrimitive()) {
-                    return nz(e.getAsJsonObject().get(k).getAsString());
-                }
-            }
-            return null;
-        }
-        return e.isJsonPrimitive() ? nz(e.getAsString()) : null;
     }
 
     // Small helpers.

@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import aranda.co.usdk.activities.CaseList;
 import aranda.co.usdk.activities.Language;
 import aranda.co.usdk.activities.Login;
 import aranda.co.usdk.activities.PersonalInformation;
@@ -20,7 +17,6 @@ import aranda.co.usdk.activities.Profile;
 import aranda.co.usdk.activities.Splash;
 import aranda.co.usdk.activities.Summary;
 import aranda.co.usdk.activities.UrlActivity;
-import aranda.co.usdk.activities.WelcomeInitial;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 
@@ -77,7 +73,7 @@ public class AccountTest extends AppFlow {
 
     @Test
     public void qrCodeStoresTheHostAndOpensLogin() throws Exception {
-        WelcomeInitial welcome = start();
+        Activity welcome = start();
         scan(welcome, "plain text");
         assertEquals(str(R.string.no_valid_qr), toast());
         scan(welcome, " ");
@@ -219,20 +215,8 @@ public class AccountTest extends AppFlow {
         assertEquals("Português", str(R.string.portuguese));
     }
 
-    private static WelcomeInitial start() {
-        AppFlow.open(Splash.class, null);
-        return (WelcomeInitial) AppFlow.next();
-    }
-
     private static Profile profile() {
-        click(start(), R.string.login);
-        Activity login = AppFlow.next();
-        type(login, R.id.etUserName, "demo");
-        type(login, R.id.etPassword, "demo123");
-        clickView(login.findViewById(R.id.btnLogin));
-        AppFlow.next();
-        CaseList cases = (CaseList) AppFlow.next();
-        shadowOf(cases).clickMenuItem(R.id.menuCaseListProfile);
+        shadowOf(login()).clickMenuItem(R.id.menuCaseListProfile);
         return (Profile) AppFlow.next();
     }
 
@@ -266,24 +250,6 @@ public class AccountTest extends AppFlow {
         AppFlow.pump();
     }
 
-    /** Clicks the view that shows the given text, as a user does. */
-    private static void click(Activity screen, int textId) {
-        clickView(find(screen.getWindow().getDecorView(), screen.getString(textId)));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void clickView(View view) {
         view.performClick();
         AppFlow.pump();
@@ -291,11 +257,6 @@ public class AccountTest extends AppFlow {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static String str(int id) {

@@ -9,7 +9,11 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import aranda.co.usdk.activities.CaseList;
+import aranda.co.usdk.activities.Splash;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.UserData;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -117,6 +122,43 @@ public class AppFlow {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Starts the app anew at Splash and opens the screen it goes on to (WelcomeInitial on a fresh install). */
+    public static Activity start() {
+        shadowOf(app()).clearNextStartedActivities();
+        open(Splash.class, null);
+        return next();
+    }
+
+    /** Signs in as demo from the start: WelcomeInitial -> Login -> Welcome -> CaseList. */
+    public static CaseList login() {
+        click(start(), R.string.login);
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.etUserName)).setText("demo");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("demo123");
+        login.findViewById(R.id.btnLogin).performClick();
+        pump();
+        next();
+        return (CaseList) next();
+    }
+
+    /** Clicks the view showing a text (the layouts give these buttons no id). */
+    public static void click(Activity screen, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        pump();
+    }
+
+    /** The texts of the views with these ids in a screen or row, joined by spaces. */
+    public static String text(Object screenOrRow, int... ids) {
+        View v = screenOrRow instanceof Activity ? ((Activity) screenOrRow).getWindow().getDecorView() : (View) screenOrRow;
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) {
+            s.append(s.length() > 0 ? " " : "").append(((TextView) v.findViewById(id)).getText());
+        }
+        return s.toString();
     }
 
     /** Hands the answer of a screen opened for a result back to the screen that opened it. */

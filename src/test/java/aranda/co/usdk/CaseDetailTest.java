@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TreeSet;
 
 
-import static aranda.co.usdk.CaseListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +64,7 @@ public class CaseDetailTest extends AppFlow {
 
     @Test
     public void detailShowsTheCaseAndLeadsToDescriptionAndSolution() {
-        CaseList list = CaseListTest.login();
+        CaseList list = login();
         Activity detail = open(list, 3, 0);
         assertEquals("IM-1 Incident IT Support Email Cannot send mail In progress", text(detail, R.id.caseDetailNumberCase,
                 R.id.typeTv, R.id.projectTv, R.id.caseService, R.id.caseCategory, R.id.caseState));
@@ -82,7 +81,7 @@ public class CaseDetailTest extends AppFlow {
 
     @Test
     public void notesAreListedAndAddedExceptOnAClosedCase() {
-        CaseList list = CaseListTest.login();
+        CaseList list = login();
         Activity notes = open(list, 3, R.id.caseDataDetailNote);
         ListView lv = notes.findViewById(R.id.list_note);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -117,7 +116,7 @@ public class CaseDetailTest extends AppFlow {
 
     @Test
     public void attachmentsAreListedAddedByCameraAndOpened() {
-        Activity attach = open(CaseListTest.login(), 3, R.id.caseDataDetailAttach);
+        Activity attach = open(login(), 3, R.id.caseDataDetailAttach);
         ListView lv = attach.findViewById(R.id.lvAttachFile);
         assertEquals("error.txt (24 B)", text(lv.getAdapter().getView(0, null, lv), R.id.txtFileDowloand));
         camera(attach);
@@ -153,7 +152,7 @@ public class CaseDetailTest extends AppFlow {
 
     @Test
     public void fieldsCheckRequiredMinAndMaxAndSaveTheChangedOnes() {
-        CaseList list = CaseListTest.login();
+        CaseList list = login();
         Activity fields = open(list, 2, R.id.caseDataDetailAditional);
         ExpandableListView lv = fields.findViewById(R.id.lvAdditionalFields);
         TreeSet<String> groups = new TreeSet<>();
@@ -202,7 +201,7 @@ public class CaseDetailTest extends AppFlow {
 
     @Test
     public void combosLoadOnTouchAndFollowTheirParentDatesArePickedClosedCaseIsReadOnly() {
-        CaseList list = CaseListTest.login();
+        CaseList list = login();
         Activity fields = open(list, 3, R.id.caseDataDetailAditional);
         Spinner city = (Spinner) field(fields, "City");
         Spinner country = (Spinner) field(fields, "Country");

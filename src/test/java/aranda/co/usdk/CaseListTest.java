@@ -6,15 +6,12 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import aranda.co.usdk.activities.Case;
 import aranda.co.usdk.activities.CaseList;
 import aranda.co.usdk.activities.Profile;
-import aranda.co.usdk.activities.Splash;
 import aranda.co.usdk.app.SessionData;
 
 import org.junit.Test;
@@ -30,30 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 8 (case list, filter, search, paging) and 18 (summary). */
 @Config(qualifiers = "h640dp")
 public class CaseListTest extends AppFlow {
-
-    /** Splash -> WelcomeInitial -> Login as demo -> Welcome -> CaseList. */
-    static CaseList login() {
-        AppFlow.open(Splash.class, null);
-        Activity initial = AppFlow.next();
-        ((ViewGroup) initial.findViewById(R.id.annonymousAccessBtn).getParent()).getChildAt(1).performClick();
-        Activity login = AppFlow.next();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("demo");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("demo123");
-        login.findViewById(R.id.btnLogin).performClick();
-        AppFlow.pump();
-        AppFlow.next();
-        return (CaseList) AppFlow.next();
-    }
-
-    /** The texts of the views with these ids in a screen or row, joined by spaces. */
-    static String text(Object screenOrRow, int... ids) {
-        View v = screenOrRow instanceof Activity ? ((Activity) screenOrRow).getWindow().getDecorView() : (View) screenOrRow;
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) {
-            s.append(s.length() > 0 ? " " : "").append(((TextView) v.findViewById(id)).getText());
-        }
-        return s.toString();
-    }
 
     static String numbers(Activity list) {
         ListView lv = list.findViewById(R.id.caseListLv);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import static aranda.co.usdk.CaseListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewCaseTest extends AppFlow {
 
     static Case form() {
-        CaseList list = CaseListTest.login();
+        CaseList list = login();
         shadowOf(list).clickMenuItem(R.id.menuCaseListNew);
         return (Case) AppFlow.next();
     }

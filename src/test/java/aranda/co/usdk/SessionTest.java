@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -55,23 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppFlow {
 
-    /** Clicks the view showing a text (the layouts give these buttons no id). */
-    private static void click(Activity screen, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        AppFlow.pump();
-    }
-
     /** Starts the app anew at Splash; screens started before are gone. */
     private static Splash launch(Intent intent) {
         shadowOf(AppFlow.app()).clearNextStartedActivities();
         return AppFlow.open(Splash.class, intent);
-    }
-
-    private static Activity start() {
-        launch(null);
-        return AppFlow.next();
     }
 
     private static Login openLogin() {
