@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import stubserver.StubServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -78,8 +81,20 @@ public class CaseListTest extends AppFlow {
     }
 
     @Test
-    public void filterAndSearchRequery() {
-        CaseList list = login();
+    public void filterAndSearchRequery() throws Exception {
+        // A guest allowed search only sees no list, before or after a Filter, but what a search finds.
+        StubServer.config().put("AnonymousUserSearchIsEnabled", "true");
+        start().findViewById(R.id.annonymousAccessBtn).performClick();
+        AppFlow.pump();
+        AppFlow.next();
+        CaseList list = (CaseList) AppFlow.next();
+        fileCase("Guest case");
+        filter(list, 0);
+        assertEquals("", numbers(list));
+        search(list, "guest");
+        assertEquals("TICKET-7", numbers(list));
+
+        list = login();
         // Closed, by number: a new sort row starts descending.
         filter(list, 2, 1);
         assertEquals("IM-3", numbers(list));
@@ -90,22 +105,42 @@ public class CaseListTest extends AppFlow {
         filter(list, -1, 3);
         assertEquals("TICKET-5 RF-2 IM-1 CHG-4", numbers(list));
 
-        SearchView search = (SearchView) MenuItemCompat.getActionView(
-                ((Toolbar) list.findViewById(R.id.caseListToolbar)).getMenu().findItem(R.id.menuItemSearch));
-        search.setQuery("laptop", true);
-        AppFlow.pump();
+        // Clearing the searched text or closing the search shows the list again.
+        SearchView search = search(list, "laptop");
         assertEquals("RF-2", numbers(list));
+        search.setQuery("", true);
+        AppFlow.pump();
+        assertEquals("TICKET-5 RF-2 IM-1 CHG-4", numbers(list));
+        search(list, "floor");
+        assertEquals("CHG-4", numbers(list));
+        MenuItemCompat.collapseActionView(((Toolbar) list.findViewById(R.id.caseListToolbar)).getMenu().findItem(R.id.menuItemSearch));
+        AppFlow.pump();
+        assertEquals("TICKET-5 RF-2 IM-1 CHG-4", numbers(list));
+    }
+
+    static SearchView search(Activity list, String text) {
+        MenuItem item = ((Toolbar) list.findViewById(R.id.caseListToolbar)).getMenu().findItem(R.id.menuItemSearch);
+        MenuItemCompat.expandActionView(item);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(item);
+        search.setQuery(text, true);
+        AppFlow.pump();
+        return search;
+    }
+
+    /** Files a case in IT Support as the signed-in user, straight through the API. */
+    void fileCase(String subject) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host + "/service/api/v8.6/case/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", SessionData.getInstance().getSessionToken());
+        c.getOutputStream().write(("{project:{id:1},type:{id:10},subject:'" + subject + "'}").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test
     public void scrollingLoadsTheRestOnceAndAFilterStartsAtTheFirstPage() throws Exception {
         CaseList list = login();
         for (int i = 0; i < 7; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL(host + "/service/api/v8.6/case/").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Authorization", SessionData.getInstance().getSessionToken());
-            c.getOutputStream().write("{project:{id:1},type:{id:10},subject:More}".getBytes("UTF-8"));
-            assertEquals(200, c.getResponseCode());
+            fileCase("More");
         }
         // 12 cases, 9 a page.
         filter(list, -1);
@@ -123,6 +158,7 @@ public class CaseListTest extends AppFlow {
     }
 
     @Test
+    @Config(qualifiers = "es")
     public void summaryShowsTheClientsCounters() {
         CaseList list = login();
         shadowOf(list).clickMenuItem(R.id.menuCaseListProfile);
@@ -133,6 +169,7 @@ public class CaseListTest extends AppFlow {
         for (int i = 4; i < counters.getChildCount(); i++) {
             s.append(", ").append(text(counters.getChildAt(i), R.id.caseDataTitle, R.id.btnColorDinamy));
         }
-        assertEquals("Demo Example Corp, Total 5, Open 4, Closed 1, Incident 2, Problem , Change 1, ServiceCall 1, Precase 1", s.toString());
+        assertEquals("Demo Example Corp, Total 5, Abiertos 4, Cerrados 1, Incidente 2, Problema , Cambio 1, "
+                + "Requerimiento de servicio 1, Precaso 1", s.toString());
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -151,8 +152,6 @@ public class SessionTest extends AppFlow {
         Activity first = start();
         assertEquals(WelcomeInitial.class, first.getClass());
         assertFalse(StorageData.hasSessionToken());
-        click(first, R.string.login);
-        assertEquals("demo", ((EditText) AppFlow.next().findViewById(R.id.etUserName)).getText().toString());
     }
 
     @Test
@@ -167,8 +166,10 @@ public class SessionTest extends AppFlow {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.pump();
         click(AppFlow.next(), R.string.login);
+        Login login = (Login) AppFlow.next();
+        assertEquals("demo", text(login, R.id.etUserName));
 
-        signIn((Login) AppFlow.next(), "demo", "demo123");
+        signIn(login, "demo", "demo123");
         // The stored session names another client, whose detail the server refuses (403).
         StorageData.setSessionUserId("2");
         Splash splash = launch(null);
@@ -185,14 +186,15 @@ public class SessionTest extends AppFlow {
         start().findViewById(R.id.annonymousAccessBtn).performClick();
         AppFlow.pump();
         assertEquals(Welcome.class, AppFlow.next().getClass());
+        // A pre-case, with a photo.
         Case form = (Case) AppFlow.next();
         NewCaseTest.pick(form, R.id.caseProjectCd, 0);
-        NewCaseTest.pick(form, R.id.caseTypeCd, 0);
-        NewCaseTest.service(form, 1);
-        NewCaseTest.pick(form, R.id.caseCategoryCd, 0);
-        NewCaseTest.ci(form);
+        NewCaseTest.pick(form, R.id.caseTypeCd, 4);
+        assertEquals(View.GONE, form.findViewById(R.id.caseServiceCd).getVisibility());
         NewCaseTest.write(form, R.id.caseSubjectCd, "Printer jam");
         NewCaseTest.write(form, R.id.caseDescriptionCd, "Paper stuck");
+        form.findViewById(R.id.caseAttachCd).performClick();
+        CaseDetailTest.camera(AppFlow.next());
         shadowOf(form).clickMenuItem(R.id.menuItemSave);
         AppFlow.pump();
         Activity fields = AppFlow.next();
@@ -211,7 +213,18 @@ public class SessionTest extends AppFlow {
         first.findViewById(R.id.annonymousAccessBtn).performClick();
         AppFlow.pump();
         assertEquals(Welcome.class, AppFlow.next().getClass());
-        assertEquals(CaseList.class, AppFlow.next().getClass());
+        CaseList list = (CaseList) AppFlow.next();
+        assertEquals("TICKET-7", CaseListTest.numbers(list));
+        // The next new case starts without the last one's files.
+        shadowOf(list).clickMenuItem(R.id.menuCaseListNew);
+        AppFlow.next().findViewById(R.id.caseAttachCd).performClick();
+        assertEquals(0, ((ListView) AppFlow.next().findViewById(R.id.lvAttachFile)).getAdapter().getCount());
+
+        // After a guest's logout, Login does not offer the guest's user name.
+        shadowOf(list).clickMenuItem(R.id.menuCaseListProfile);
+        AppFlow.next().findViewById(R.id.tvGetOut).performClick();
+        AppFlow.pump();
+        assertEquals("", ((EditText) AppFlow.next().findViewById(R.id.etUserName)).getText().toString());
     }
 
     @Test

@@ -119,8 +119,8 @@ public class Login extends Activity implements OnTaskCompleted {
             }
         });
         // The stored flag is the string written by accessAnonymous ("true" or "false"), so the
-        // user name is prefilled unless the last login was anonymous.
-        if (StorageData.hasLastLoggedUserName() && !StorageData.getIsAnonymous().contains("true")) {
+        // user name is prefilled only when the last login was not anonymous.
+        if (StorageData.hasLastLoggedUserName() && StorageData.getIsAnonymous().contains("false")) {
             EditText etUserName = (EditText) findViewById(R.id.etUserName);
 
             etUserName.setText(StorageData.getLastLoggedUserName());

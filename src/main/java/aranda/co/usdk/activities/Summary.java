@@ -15,16 +15,21 @@ import android.widget.Toast;
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.Client;
 import aranda.co.usdk.entities.ItemData;
 import aranda.co.usdk.entities.Request;
 import aranda.co.usdk.gui.CaseData;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 import aranda.co.usdk.tasks.CaseCounterListTask;
+import aranda.co.usdk.utils.CaseType;
+import aranda.co.usdk.utils.Strings;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,6 +69,18 @@ public class Summary extends AppCompatActivity implements OnTaskCompleted {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * A counter's key in the app's language: a case type by its name in the app, the rest by the
+     * string of the same name.
+     */
+    private String title(String key) {
+        String[] keys = {FieldKeys.INCIDENT, FieldKeys.PROBLEM, FieldKeys.CHANGE, FieldKeys.SERVICECALL, FieldKeys.PRECASE};
+        int[] types = {Values.ITEM_TYPE_INCIDENT, Values.ITEM_TYPE_PROBLEM, Values.ITEM_TYPE_CHANGE,
+                Values.ITEM_TYPE_SERVICE_CALL, Values.ITEM_TYPE_PRECASE};
+        int i = Arrays.asList(keys).indexOf(key);
+        return i >= 0 ? CaseType.getNameTypeCase(this, types[i]) : Strings.getValueFromKey(this, key.toLowerCase());
+    }
+
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
@@ -75,7 +92,7 @@ public class Summary extends AppCompatActivity implements OnTaskCompleted {
                 // hidden when 0.
                 for (ItemData data : counters) {
                     CaseData row = new CaseData(this, null);
-                    row.setTitle(data.Key);
+                    row.setTitle(title(data.Key));
                     row.setTitleFontColor(Color.parseColor(SessionData.getCurrentColor()));
                     row.setButtonBackgroundColor(true);
                     row.setValueButton(data.Value);

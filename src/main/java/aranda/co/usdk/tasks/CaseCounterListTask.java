@@ -5,8 +5,8 @@ import android.app.Activity;
 import aranda.co.usdk.constants.EndPoints;
 
 /**
- * Posts a Request (its CustomerId criterion names the client) and answers the client's case
- * counters as Key and Value pairs. The listener reads them.
+ * Posts a Request, whose constructor adds the CustomerId criterion naming the signed-in client, and
+ * answers that client's case counters as Key and Value pairs. The listener reads them.
  */
 public class CaseCounterListTask extends GenericTask {
 
