@@ -86,8 +86,6 @@ public class StubServer {
     static class Prj {
         String id, name;
         List<String> companies = new ArrayList<>();
-        List<Integer> types = new ArrayList<>();
-        Map<String, String> settings = new LinkedHashMap<>();
     }
 
     static class Svc {
@@ -432,9 +430,6 @@ public class StubServer {
             Prj p = project(me, g[0]);
             return list(db.services, x -> x.projectId.equals(p.id), x -> obj("id", x.id, "name", x.name, "urlimage", x.urlimage));
         }
-        if ((g = m(r, "GET " + API + "/project/*/setting/list")) != null) {
-            return container(project(me, g[0]).settings);
-        }
         if ((g = m(r, "GET " + API + "/project/*/status/list")) != null) {
             project(me, g[0]);
             return list(states(num(c.q.get("casetype"))), x -> true, x -> obj("id", x.id, "name", x.name, "data", new ArrayList<>()));
@@ -448,18 +443,8 @@ public class StubServer {
             return list(db.categories, x -> x.serviceId.equals(v.id), x -> obj("id", x.id, "name", x.name, "parentId", x.parentId));
         }
         if (r.equals("POST " + API + "/case/enableditemtype/list")) {
-            List<Integer> types = new ArrayList<>();
-            for (Prj p : db.projects) {
-                if (visible(me, p)) {
-                    for (int t : p.types) {
-                        if (!types.contains(t)) {
-                            types.add(t);
-                        }
-                    }
-                }
-            }
-            types.sort(null);
-            return types;
+            // Every type is offered, and accepted, in every project.
+            return TYPES.keySet();
         }
         if (r.equals("GET " + API + "/language/list")) {
             return container(db.languages).get("data");
@@ -610,7 +595,7 @@ public class StubServer {
     static Object createCase(CaseIn in, Person me) {
         Prj p = project(me, id(in.project));
         int type = num(id(in.type));
-        if (!p.types.contains(type)) {
+        if (!TYPES.containsKey(type)) {
             throw fail(400, "InvalidType");
         }
         Svc v = id(in.service) == null ? null : service(me, id(in.service), p.id);
@@ -656,7 +641,8 @@ public class StubServer {
     }
 
     /**
-     * The client's own cases that meet the Request's projectId, itemType and filter criteria.
+     * The client's own cases that meet the Request's filter: a CustomerId naming another client finds none, IsClosed
+     * keeps the closed or the open ones, and any other criterion's value is a text searched for.
      */
     static List<Kase> cases(Person me, Req q) {
         int closed = 1;

@@ -89,8 +89,9 @@ public class NewCaseTest extends AppFlow {
     @Test
     public void newCaseIsCreatedWithItsFieldsAndFilesAndOpensInDetail() {
         Case form = form();
+        // IT Support, Problem: any type offered goes in any project.
         pick(form, R.id.caseProjectCd, 0);
-        pick(form, R.id.caseTypeCd, 0);
+        pick(form, R.id.caseTypeCd, 1);
         service(form, 1);
         pick(form, R.id.caseCategoryCd, 0);
         ci(form);
@@ -119,7 +120,7 @@ public class NewCaseTest extends AppFlow {
         shadowOf(fields).clickMenuItem(R.id.menuItemSave);
         AppFlow.pump();
         Activity detail = AppFlow.next();
-        assertEquals("IM-7 Incident IT Support Laptops Broken screen Registered Laptop 13", text(detail, R.id.caseDetailNumberCase,
+        assertEquals("PM-7 Problem IT Support Laptops Broken screen Registered Laptop 13", text(detail, R.id.caseDetailNumberCase,
                 R.id.typeTv, R.id.projectTv, R.id.caseService, R.id.caseCategory, R.id.caseState, R.id.tv_ci_value));
         assertEquals("Screen cracked", text(detail.findViewById(R.id.caseDataSubject), R.id.caseDataTitle));
         assertEquals("1", CaseDetailTest.counter(detail, R.id.caseDataDetailAttach));
