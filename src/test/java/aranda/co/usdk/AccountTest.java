@@ -86,7 +86,15 @@ public class AccountTest extends AppFlow {
 
     @Test
     public void registerChecksFieldsInOrderThenOpensLoginWithTheEmail() {
-        click(start(), R.string.register);
+        // Someone whose sign-in found no account registers one.
+        click(start(), R.string.login);
+        Activity login = AppFlow.next();
+        type(login, R.id.etUserName, "ana@example.com");
+        type(login, R.id.etPassword, "123456");
+        clickView(login.findViewById(R.id.btnLogin));
+        assertEquals(str(R.string.invalid_login), toast());
+        login.onBackPressed();
+        click(AppFlow.next(), R.string.register);
         Activity register = AppFlow.next();
         // Each click shows the prompt of the first check that fails; the value typed then passes it.
         int[] fields = {R.id.etName, R.id.etEmail, R.id.etEmail, R.id.etDocument, R.id.etPhone, R.id.etPassword,
@@ -104,7 +112,7 @@ public class AccountTest extends AppFlow {
         }
         clickView(register.findViewById(R.id.btnRegister));
         assertEquals(str(R.string.add_client_successful), toast());
-        Activity login = AppFlow.next();
+        login = AppFlow.next();
         assertEquals("ana@example.com", text(login, R.id.etUserName));
     }
 
