@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,6 +62,9 @@ public class AccountTest extends AppFlow {
         assertEquals(str(R.string.webservice_host_invalid), toast());
 
         field.setText(" ");
+        testConnection(url);
+        assertEquals(str(R.string.webservice_host_invalid), toast());
+        assertTrue(url.findViewById(R.id.btnTestConnection).isEnabled());
         shadowOf(url).clickMenuItem(R.id.menuItemSave);
         assertEquals(str(R.string.webservice_host_invalid), toast());
         String other = host.replace("127.0.0.1", "localhost");
@@ -78,6 +82,8 @@ public class AccountTest extends AppFlow {
         assertEquals(str(R.string.no_valid_qr), toast());
         scan(welcome, " ");
         assertEquals(str(R.string.qr_empty), toast());
+        scan(welcome, "api_url: " + host);
+        assertEquals(str(R.string.no_valid_qr), toast());
         StorageData.remove("SERVICESHOST");
         scan(welcome, "{\"api_url\":\"" + host + "\"}");
         assertEquals(host, StorageData.getServicesHost());
@@ -98,17 +104,21 @@ public class AccountTest extends AppFlow {
         Activity register = AppFlow.next();
         // Each click shows the prompt of the first check that fails; the value typed then passes it.
         int[] fields = {R.id.etName, R.id.etEmail, R.id.etEmail, R.id.etDocument, R.id.etPhone, R.id.etPassword,
-                R.id.etPassword, R.id.etConfirmPassword, R.id.etEmail};
-        String[] values = {"Ana", "ana@", "demo@example.com", "77", "555", "12345", "123456", "123456", "ana@example.com"};
+                R.id.etPassword, R.id.etConfirmPassword, R.id.cbAgree, R.id.etEmail};
+        String[] values = {"Ana", "ana@", "demo@example.com", "77", "555", "12345", "123456", "123456", "", "ana@example.com"};
         String[] prompts = {str(R.string.name) + " " + str(R.string.requerid), str(R.string.invalid_email),
                 str(R.string.REGISTER_invalid_email), str(R.string.document) + " " + str(R.string.requerid),
                 str(R.string.phone) + " " + str(R.string.requerid), str(R.string.password) + " " + str(R.string.requerid_),
                 register.getString(R.string.invalid_password_min, 6), str(R.string.REGISTER_passwords_do_not_match),
-                str(R.string.exists_user)};
+                str(R.string.agree_terms_required), str(R.string.exists_user)};
         for (int i = 0; i < fields.length; i++) {
             clickView(register.findViewById(R.id.btnRegister));
             assertEquals(prompts[i], toast());
-            type(register, fields[i], values[i]);
+            if (fields[i] == R.id.cbAgree) {
+                ((CheckBox) register.findViewById(R.id.cbAgree)).setChecked(true);
+            } else {
+                type(register, fields[i], values[i]);
+            }
         }
         clickView(register.findViewById(R.id.btnRegister));
         assertEquals(str(R.string.add_client_successful), toast());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -24,9 +26,13 @@ import aranda.co.usdk.activities.CaseList;
 import aranda.co.usdk.entities.ComboElement;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.util.TreeSet;
 
 
@@ -122,6 +128,21 @@ public class CaseDetailTest extends AppFlow {
         camera(attach);
         assertEquals(2, lv.getAdapter().getCount());
         assertTrue(text(lv.getAdapter().getView(1, null, lv), R.id.txtFileDowloand).matches("IMG_.*\\.png \\(\\d+ K?B\\)"));
+        // From the gallery, a picture whose provider gives no file path.
+        shadowOf(attach).clickMenuItem(R.id.menuAttacFile);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(attach).getNextStartedActivity();
+        Uri picture = Uri.parse("content://cloud.example/picture/5");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        noPath.setResults(new Object[][] {{null}});
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(attach.getContentResolver()).setCursor(picture, noPath);
+        shadowOf(attach.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(attach).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        AppFlow.pump();
+        assertEquals(3, lv.getAdapter().getCount());
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent view = shadowOf(attach).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

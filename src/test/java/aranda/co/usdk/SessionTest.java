@@ -34,6 +34,7 @@ import aranda.co.usdk.gcm.RegistrationGcm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -112,6 +113,14 @@ public class SessionTest extends AppFlow {
         assertEquals("Email is required", signIn(login, " ", ""));
         assertEquals("Password is required", signIn(login, "demo", " "));
         assertEquals(login.getString(R.string.invalid_login), signIn(login, "demo", "wrong"));
+        // A Login closed (as by a rotation) while its sign-in runs takes no answer and opens nothing.
+        ActivityController<Login> closed = Robolectric.buildActivity(Login.class).setup();
+        ((EditText) closed.get().findViewById(R.id.etUserName)).setText("demo");
+        ((EditText) closed.get().findViewById(R.id.etPassword)).setText("demo123");
+        closed.get().findViewById(R.id.btnLogin).performClick();
+        closed.pause().stop().destroy();
+        AppFlow.pump();
+        assertNull(AppFlow.next());
         assertEquals("Welcome Demo", signIn(login, "demo", "demo123"));
         Activity welcome = AppFlow.next();
         assertEquals(Welcome.class, welcome.getClass());

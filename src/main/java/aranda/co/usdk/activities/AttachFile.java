@@ -40,6 +40,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -222,7 +223,14 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
-                    imageName = new File(picturePath);
+                    // A cloud or document provider may give no path; its picture is then read from
+                    // the URI and saved as a camera photo is.
+                    try {
+                        imageName = picturePath != null ? new File(picturePath) : saveImage(MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage), this);
+                    } catch (IOException e) {
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     executeFile();
                 } else if (requestCode == RESULT_LOAD_CAMERA) {

@@ -155,17 +155,16 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
 
                 // Results are appended to what the adapter already holds, so pages accumulate.
                 // Submitting a search clears the list first. An empty or missing response leaves
-                // both the list and the empty-state views unchanged.
+                // the list unchanged, and the empty-state views follow what the list holds.
                 if (Item != null && Item.Data != null && Item.Data.size() > 0) {
                     configurationElementAdapter.addAll(Item.Data);
-
-                    if (configurationElementAdapter.getCount() == 0) {
-                        ((ImageView) findViewById(R.id.iv_not_ci)).setVisibility(View.VISIBLE);
-                        ((TextView) findViewById(R.id.tv_ci_empty)).setVisibility(View.VISIBLE);
-                    } else {
-                        ((ImageView) findViewById(R.id.iv_not_ci)).setVisibility(View.GONE);
-                        ((TextView) findViewById(R.id.tv_ci_empty)).setVisibility(View.GONE);
-                    }
+                }
+                if (configurationElementAdapter.getCount() == 0) {
+                    ((ImageView) findViewById(R.id.iv_not_ci)).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.tv_ci_empty)).setVisibility(View.VISIBLE);
+                } else {
+                    ((ImageView) findViewById(R.id.iv_not_ci)).setVisibility(View.GONE);
+                    ((TextView) findViewById(R.id.tv_ci_empty)).setVisibility(View.GONE);
                 }
                 break;
         }

@@ -146,11 +146,12 @@ public class Login extends Activity implements OnTaskCompleted {
 
     /**
      * Method launched when the activity is finished
-     * Clear of memory
+     * Clear of memory. A login still running is cancelled, so its answer never reaches this screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loginTask != null) loginTask.cancel(true);
         loginTask = null;
         btnLogin = null;
     }

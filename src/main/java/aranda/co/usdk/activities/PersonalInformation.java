@@ -97,9 +97,9 @@ public class PersonalInformation extends AppCompatActivity implements OnTaskComp
     private void saveInformation(){
         Client object =new Client();
         Boolean dataChange= false;
-        // Text is uppercased before the length check and trimmed only when stored. For example, "
-        // ana " is sent as "ANA", and a name of only spaces passes the check and is sent as "".
-        String newName= nameEt.getText().toString().toUpperCase();
+        // The name is uppercased and trimmed before the length check. For example, " ana " is sent
+        // as "ANA", and a name of only spaces is refused.
+        String newName= nameEt.getText().toString().toUpperCase().trim();
         if(newName.length()>0){
             object.firstName= newName.trim();
             dataChange= true;

@@ -137,6 +137,12 @@ public class Register extends Activity implements OnTaskCompleted {
             etPassword.requestFocus();
             return;
         }
+        if (!cbAgree.isChecked()){
+            toast = Toast.makeText(getApplicationContext(), getString(R.string.agree_terms_required), Toast.LENGTH_SHORT);
+            toast.show();
+            cbAgree.requestFocus();
+            return;
+        }
 
         // The button is disabled to block repeat submits while the task runs. It is enabled again
         // only on a ClientAddTask failure.

@@ -144,7 +144,7 @@ public class Splash extends Activity implements OnTaskCompleted{
 
     private void invoqueLogin() {
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -159,7 +159,7 @@ public class Splash extends Activity implements OnTaskCompleted{
 
     private void invoqueWelcome() {
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -184,10 +184,10 @@ public class Splash extends Activity implements OnTaskCompleted{
     public void onBackPressed() {
         super.onBackPressed();
 
-        // handler is set only where runnable is posted. The delayed posts in invoqueLogin and
-        // invoqueWelcome use local handlers that this cannot cancel.
+        // handler is set wherever a delayed post is made: runnable, or the posts of invoqueLogin
+        // and invoqueWelcome. Each of them is removed.
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
             Log.i("SplashActivity", "Call removed from queue");
         }
     }

@@ -120,7 +120,8 @@ public class UrlActivity extends AppCompatActivity {
     public void testConnection(View view){
 
         Button btnTestConnection = (Button)findViewById(R.id.btnTestConnection);
-        // The button stays disabled until the background check posts its result.
+        // The button stays disabled until the background check posts its result, or until an empty
+        // host is refused below.
         btnTestConnection.setEnabled(false);
 
         if(!arandaWebService.getText().toString().trim().isEmpty()) {
@@ -173,6 +174,7 @@ public class UrlActivity extends AppCompatActivity {
 
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.webservice_host_invalid), Toast.LENGTH_SHORT).show();
+            btnTestConnection.setEnabled(true);
         }
     }
 

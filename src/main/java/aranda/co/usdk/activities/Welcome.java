@@ -42,6 +42,15 @@ public class Welcome extends Activity implements OnTaskCompleted {
         handler.postDelayed(runnable, SPLASH_TIME);
     }
 
+    /**
+     * A screen left before the delay opens no next screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     private void finishAplication() {
         Intent intent;
         if (UserData.getInstance().getIsAnonymous() && !UserData.getInstance().getIsAnonymousList() && !UserData.getInstance().getIsAnonymousSearch()) {

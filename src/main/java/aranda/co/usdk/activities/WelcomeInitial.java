@@ -22,6 +22,7 @@ import aranda.co.usdk.tasks.LoginTask;
 import aranda.co.usdk.tasks.SessionConfigurationTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -170,7 +171,12 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
 
                     if (contents.contains("api_url")) {
                         QrArandaCode code = new QrArandaCode();
-                        code = gson.fromJson(contents, QrArandaCode.class);
+                        try {
+                            code = gson.fromJson(contents, QrArandaCode.class);
+                        } catch (JsonSyntaxException e) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.no_valid_qr), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         StorageData.setServicesHost(code.api_url);
                         Toast.makeText(getApplicationContext(), getString(R.string.webservice_host_updated), Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getApplicationContext(), Login.class));
