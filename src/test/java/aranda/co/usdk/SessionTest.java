@@ -258,6 +258,10 @@ public class SessionTest extends AppFlow {
         Activity detail = AppFlow.next();
         assertEquals(CaseDetail.class, detail.getClass());
         assertEquals("IM-1", ((TextView) detail.findViewById(R.id.caseDetailNumberCase)).getText().toString());
+        // A topic's message carries no Id.
+        Robolectric.buildService(ListenerService.class, new Intent().putExtra("from", "/topics/all")
+                .putExtra("message", "Service window tonight")).create().startCommand(0, 1);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
 
         Robolectric.buildService(InstanceIdListenerService.class).create().startCommand(0, 1);
         registration = nextService();

@@ -217,7 +217,7 @@ public class PersonalInformation extends AppCompatActivity implements OnTaskComp
                 startActivity(intent);
                 this.finish();
                 break;
-            case "ClientAddTask":
+            case "ClientUpdateTask":
                 clientDetailTask = new ClientDetailTask(this);
                 // The detail request uses the id from UserData, not client.id.
                 clientDetailTask.addParam("id", UserData.getInstance().getId());

@@ -107,9 +107,9 @@ public class ListenerService extends GcmListenerService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Id must parse as an int; a repeated Id replaces the earlier notification instead of
-        // adding one.
-        notificationManager.notify(Integer.valueOf(itemId) /* ID de notificaciones */, notificationBuilder.build());
+        // A given Id must parse as an int; a repeated Id replaces the earlier notification instead of
+        // adding one. A message without one (a topic broadcast) takes the random code.
+        notificationManager.notify(itemId.isEmpty() ? m : Integer.valueOf(itemId) /* ID de notificaciones */, notificationBuilder.build());
 
     }
 }

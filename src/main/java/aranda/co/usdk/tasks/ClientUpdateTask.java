@@ -10,7 +10,7 @@ import aranda.co.usdk.R;
  */
 public class ClientUpdateTask extends GenericTask {
 
-    public static final String ID = "ClientAddTask";
+    public static final String ID = "ClientUpdateTask";
 
     /**
      * Creates an ClientUpdateTask object

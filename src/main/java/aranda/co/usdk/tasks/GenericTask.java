@@ -132,7 +132,7 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
             webRequestClient.addHeader("Authorization", SessionData.getInstance().getSessionToken());
         }
 
-        if (UserData.getInstance().getId() != "") {
+        if (!"".equals(UserData.getInstance().getId())) {
             webRequestClient.addHeader("UserId", UserData.getInstance().getId());
         }
     }

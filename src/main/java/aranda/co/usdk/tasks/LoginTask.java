@@ -25,7 +25,7 @@ public class LoginTask extends GenericTask {
         super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_logging));   
 
         // The RegistrationId header is added only when a registration id is stored.
-        if(StorageData.getRegistrationId() != "")
+        if(!"".equals(StorageData.getRegistrationId()))
         {
         	webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());
         }       

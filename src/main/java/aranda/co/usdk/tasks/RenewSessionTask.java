@@ -22,7 +22,7 @@ public class RenewSessionTask extends GenericTask {
         
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_validating_session));   
         
-        if(StorageData.getRegistrationId() != "")
+        if(!"".equals(StorageData.getRegistrationId()))
         {
         	webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());
         }
@@ -37,7 +37,7 @@ public class RenewSessionTask extends GenericTask {
         super(ID,taskLister,"/service/api/v8.6/session/validate","POST");
 
         setHandleFailureCause(false);              
-        if(StorageData.getRegistrationId() != "")
+        if(!"".equals(StorageData.getRegistrationId()))
             {
             	webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());
             }
