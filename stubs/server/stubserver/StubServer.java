@@ -800,8 +800,8 @@ public class StubServer {
         String v = k == null ? null : k.fields.get(String.valueOf(f.id));
         v = v == null || v.isEmpty() ? null : v;
         List<Object> data = new ArrayList<>(List.of(kv("IsBasic", String.valueOf(f.group.equals("basic"))), kv("IsMandatory", String.valueOf(f.mandatory))));
-        if (f.parent > 0) {
-            data.add(kv("IdParentField", String.valueOf(f.parent)));
+        if (f.parent > 0 || f.type == 3) {
+            data.add(kv("IdParentField", f.parent > 0 ? String.valueOf(f.parent) : ""));
         }
         if (f.min != null) {
             data.add(kv("MinValue", f.min));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import aranda.co.usdk.activities.CaseList;
+import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.entities.ComboElement;
 
 import org.junit.Test;
@@ -226,6 +227,10 @@ public class CaseDetailTest extends AppFlow {
         Activity fields = open(list, 3, R.id.caseDataDetailAditional);
         Spinner city = (Spinner) field(fields, "City");
         Spinner country = (Spinner) field(fields, "Country");
+        StorageData.setServicesHost(host + "/gone");
+        country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppFlow.pump();
+        StorageData.setServicesHost(host);
         choose(country, 2);
         assertEquals("Colombia Mexico", values(country));
         assertEquals(0, city.getSelectedItemPosition());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import aranda.co.usdk.activities.Case;
 import aranda.co.usdk.activities.CaseList;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9 (new case), with job 12's temporary files. */
@@ -64,6 +66,8 @@ public class NewCaseTest extends AppFlow {
             AppFlow.pump();
             assertEquals(13, lv.getAdapter().getCount());
         }
+        // Laptop 13 has no serial, also in a row reused from another CI.
+        assertEquals("", text(lv.getAdapter().getView(12, lv.getAdapter().getView(0, null, lv), lv), R.id.tv_serial_value));
         lv.performItemClick(lv.getAdapter().getView(12, null, lv), 12, 12);
         AppFlow.returnResult(form, cis);
     }
@@ -153,6 +157,13 @@ public class NewCaseTest extends AppFlow {
         service(form, 0);
         assertEquals("Email  ", values(form));
         assertEquals(View.GONE, form.findViewById(R.id.caseCiCd).getVisibility());
+        // With Email checked, OK in a title's full-name dialog restyles Email's row alone.
+        form.findViewById(R.id.caseServiceCd).performClick();
+        Activity services = AppFlow.next();
+        TextView laptops = ((GridView) services.findViewById(R.id.servicesGv)).getChildAt(1).findViewById(R.id.serviceTitle);
+        laptops.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertNotEquals(services.getResources().getColor(R.color.White), laptops.getCurrentTextColor());
         pick(form, R.id.caseCategoryCd, 0);
         write(form, R.id.caseSubjectCd, "Mail");
         assertRequired(form, R.string.title_description);

@@ -432,7 +432,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
                 // Falls back to the select_date text when the field has no value.
                 String texDefault = itemView.getResources().getString(R.string.select_date);
-                datePickerButton.setText((field.value != null) ? ((field.value != "") ? field.value : texDefault) : texDefault);
+                datePickerButton.setText((field.value != null) ? ((!field.value.isEmpty()) ? field.value : texDefault) : texDefault);
                 datePickerButton.setLayoutParams(newParam);
 
                 if (this.isEditMode && this.isClose) {
@@ -458,7 +458,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 Spinner comboList = new Spinner(this.context);
                 comboList.setLayoutParams(afterParams);
                 List<ComboElement> comboElements = new ArrayList<>();
-                if (field.ValueLookup.id > -1) {
+                // A stored value is added below, so ValueLookup is added here only without one.
+                if (field.ValueLookup.id > -1 && field.value == null) {
                     comboElements.add(field.ValueLookup);
                 }
 
@@ -486,7 +487,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         // registered as children. That value must parse as an integer.
                         Data idParentField = field.getData("IdParentField");
                         if (idParentField != null) {
-                            if (idParentField.value != "") {
+                            if (!idParentField.value.isEmpty()) {
                                 if (Integer.valueOf(idParentField.value) > 0) {
                                     setListChildValues(comboList);
                                     setListParendChildsValues(Integer.valueOf(idParentField.value), comboList.getId());
@@ -1127,6 +1128,8 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
             switch (taskName) {
                 case "AdditionalFieldsLookupValuesTask":
                     additionalFieldsLookupValuesTask = null;
+                    // The next touch tries the load again.
+                    executingTask = false;
             }
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
         }
@@ -1159,7 +1162,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 if (watchedField.data.size() >= 3) {
                     Data idParentField = watchedField.getData("IdParentField");
                     if (idParentField != null) {
-                        if (idParentField.value != "") {
+                        if (!idParentField.value.isEmpty()) {
                             if (Integer.valueOf(idParentField.value) > 0) {
                                 idParent = getValuesLookup(Integer.valueOf(idParentField.value));
 

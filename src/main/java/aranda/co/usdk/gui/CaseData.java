@@ -38,15 +38,14 @@ public class CaseData extends RelativeLayout
 	}
 	
 	/**
-	 * When true, the value text is replaced by a right-arrow drawable. INVISIBLE keeps the space
-	 * the value took. When false, the value is shown again with 20 px of right padding and no
-	 * drawable.
+	 * When true, the value view shows a right-arrow drawable and no padding. When false, the
+	 * value is shown with 20 px of right padding and no drawable.
 	 */
 	public void setMoreArrowVisibility(boolean visible)
 	{
 		if(visible)
 		{
-			((TextView)findViewById(R.id.caseDataValue)).setVisibility(View.INVISIBLE);
+			((TextView)findViewById(R.id.caseDataValue)).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.caseDataValue)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_right_darkgray, 0);
 			((TextView)findViewById(R.id.caseDataValue)).setPadding(0, 0, 0, 0);
 		}
@@ -80,7 +79,7 @@ public class CaseData extends RelativeLayout
 	
 	public void setValueVisible(boolean visible)
 	{
-		((TextView)findViewById(R.id.caseDataValue)).setVisibility(View.VISIBLE);
+		((TextView)findViewById(R.id.caseDataValue)).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	public void setValue(String value)

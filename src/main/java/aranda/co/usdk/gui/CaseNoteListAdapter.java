@@ -69,7 +69,7 @@ public class CaseNoteListAdapter extends BaseAdapter {
 		// createdAt looks like "/Date(1500000000000-0500)/". The wrapper and the "-0500" or
 		// "+0100" offset are stripped, leaving epoch milliseconds. The offset is dropped, not
 		// applied.
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a - dd/MM/yyyy");  
+		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a - dd/MM/yyyy");  
 		String dia = note.createdAt.replace("/Date(", "");
 		dia = dia.replace(")/", "");
 		if (dia.contains("-")) {

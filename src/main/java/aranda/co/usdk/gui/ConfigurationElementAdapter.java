@@ -26,8 +26,8 @@ public class ConfigurationElementAdapter extends ArrayAdapter<ConfigurationItem>
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Null or empty values skip setText, so those TextViews keep whatever text the row view
-        // already had.
+        // Null or empty values clear their TextViews, so a reused row keeps none of the text of
+        // the item it showed before.
         if (convertView == null)
         {
             LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -39,19 +39,28 @@ public class ConfigurationElementAdapter extends ArrayAdapter<ConfigurationItem>
         //Add name, serial number, model, brand and asset tag to the UI layout
         if (item.Name != null && !item.Name.isEmpty()) {
             ((TextView)convertView.findViewById(R.id.tv_name_ci)).setText(item.Name);
-
+        } else {
+            ((TextView)convertView.findViewById(R.id.tv_name_ci)).setText("");
         }
         if (item.Serial != null && !item.Serial.isEmpty()) {
             ((TextView)convertView.findViewById(R.id.tv_serial_value)).setText(item.Serial);
+        } else {
+            ((TextView)convertView.findViewById(R.id.tv_serial_value)).setText("");
         }
         if (item.Model != null && !item.Model.isEmpty()) {
             ((TextView)convertView.findViewById(R.id.tv_model_value)).setText(item.Model);
+        } else {
+            ((TextView)convertView.findViewById(R.id.tv_model_value)).setText("");
         }
         if (item.Brand != null && !item.Brand.isEmpty()) {
             ((TextView)convertView.findViewById(R.id.tv_brand_value)).setText(item.Brand);
+        } else {
+            ((TextView)convertView.findViewById(R.id.tv_brand_value)).setText("");
         }
         if (item.AssetTag != null && !item.AssetTag.isEmpty()) {
             ((TextView)convertView.findViewById(R.id.tv_Inventory_label_value)).setText(item.AssetTag);
+        } else {
+            ((TextView)convertView.findViewById(R.id.tv_Inventory_label_value)).setText("");
         }
 
         return convertView;

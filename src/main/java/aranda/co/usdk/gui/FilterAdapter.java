@@ -57,6 +57,8 @@ public class FilterAdapter extends ArrayAdapter<Data> {
 
         // Keys "1" to "3" are fixed filters with their own icons, and "3" keeps its untinted icon.
         // Any other key hides the icon unless it is the checked one.
+        ((ImageView)convertView.findViewById(R.id.conditionIv)).setVisibility(View.VISIBLE);
+        ((ImageView)convertView.findViewById(R.id.conditionIv)).clearColorFilter();
         switch(item.key)
         {
             case "1":

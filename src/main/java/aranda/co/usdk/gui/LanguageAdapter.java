@@ -73,6 +73,7 @@ public class LanguageAdapter extends ArrayAdapter<Data> {
         ((TextView) convertView.findViewById(R.id.tvLanguage)).setTextColor(Color.parseColor(SessionData.getCurrentColor()));
         // The check icon is shown on the row whose key matches the stored code: es to 1, en to 2,
         // pt to 3. Other codes mark no row.
+        ((ImageView) convertView.findViewById(R.id.ivCheckend)).setVisibility(View.GONE);
         if (StorageData.hasLanguageApp()) {
             switch (StorageData.getLanguageApp()) {
                 case "es":

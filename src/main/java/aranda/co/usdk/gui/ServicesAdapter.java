@@ -27,8 +27,8 @@ public class ServicesAdapter extends ArrayAdapter<Service> {
     Context context;
     List<Service> data;
     /**
-     * Row that the dialog's OK button restyles. getView overwrites it with every row it builds, so
-     * it holds the last built row unless setViewCheked runs afterwards.
+     * Row that the dialog's OK button restyles: the checked row, set when getView builds it or by
+     * setViewCheked.
      */
     private View viewCheked;
     /**
@@ -55,8 +55,9 @@ public class ServicesAdapter extends ArrayAdapter<Service> {
         this.data = data;
         this.positionChecked = 0;
         this.name = "";
-        // Placeholder so viewCheked is never null before the first getView or setViewCheked call.
-        this.viewCheked = new View(context);
+        // Placeholder row so viewCheked is never null or without its views before the checked row is
+        // built or setViewCheked is called.
+        this.viewCheked = LayoutInflater.from(context).inflate(R.layout.service_row, null);
     }
 
     /* (non-Javadoc)
@@ -96,7 +97,6 @@ public class ServicesAdapter extends ArrayAdapter<Service> {
         ((TextView) rowView.findViewById(R.id.serviceTitle)).setTextColor(Color.parseColor(SessionData.getCurrentColor()));
         // Final copy so the click listener below can capture it.
         final String nameService = s.name;
-        this.viewCheked = rowView;
         ((TextView) rowView.findViewById(R.id.serviceTitle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,6 +114,7 @@ public class ServicesAdapter extends ArrayAdapter<Service> {
                 ((TextView) rowView.findViewById(R.id.serviceTitle)).setTextColor(getContext().getResources().getColor(R.color.White));
                 ((GradientDrawable) ((ImageView) rowView.findViewById(R.id.imagenCardService)).getBackground()).setColor(getContext().getResources().getColor(R.color.White));
                 this.name = s.name;
+                this.viewCheked = rowView;
             }
         }
         return rowView;
