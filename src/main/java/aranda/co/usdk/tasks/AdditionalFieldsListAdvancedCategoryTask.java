@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * AdditionalFieldsListAdvancedCategoryTask allows to get the advanced additional fields list by category
@@ -22,7 +24,7 @@ public class AdditionalFieldsListAdvancedCategoryTask extends GenericTask {
      * @param activity The invoker activity
      */
     public AdditionalFieldsListAdvancedCategoryTask(Activity activity) {
-        super(ID, activity, "/service/api/v8.6/additionalfield/list", "POST");
+        super(ID, activity, EndPoints.ADDITIONAL_FIELDS_LIST, RequestMethods.POST);
         // getText returns a CharSequence. The String cast throws ClassCastException if the
         // resource carries styling.
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_list_advanced_additional_fields_category_task));

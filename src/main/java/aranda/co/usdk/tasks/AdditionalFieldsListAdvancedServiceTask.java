@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * AdditionalFieldsListAdvancedServiceTask allows to get the advanced additional fields list by service
@@ -19,7 +21,7 @@ public class AdditionalFieldsListAdvancedServiceTask extends GenericTask {
      */
     public AdditionalFieldsListAdvancedServiceTask(Activity activity) {
         // Same POST endpoint as the other additional field list tasks; the ID tells them apart.
-        super(ID, activity, "/service/api/v8.6/additionalfield/list", "POST");
+        super(ID, activity, EndPoints.ADDITIONAL_FIELDS_LIST, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_list_advanced_additional_fields_service_task));
     }
 

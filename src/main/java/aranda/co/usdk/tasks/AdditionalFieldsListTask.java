@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * AdditionalFieldsListTask allows to get the basic additional fields list
@@ -19,7 +21,7 @@ public class AdditionalFieldsListTask extends GenericTask {
      */
     public AdditionalFieldsListTask(Activity activity) {
         // This endpoint is shared with the three advanced additional field list tasks.
-        super(ID, activity, "/service/api/v8.6/additionalfield/list", "POST");
+        super(ID, activity, EndPoints.ADDITIONAL_FIELDS_LIST, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_list_basic_additional_fields_task));
     }
 

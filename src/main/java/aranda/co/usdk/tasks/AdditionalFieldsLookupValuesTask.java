@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 
 /**
@@ -22,7 +24,7 @@ public class AdditionalFieldsLookupValuesTask extends GenericTask {
     public AdditionalFieldsLookupValuesTask(Activity activity) {
         // id, isBasic and parentId are tokens in the path and query string that take per-call
         // values.
-        super(ID, activity, "/service/api/v8.6/additionalfield/{id}/lookup/values?isBasic={isBasic}&parentId={parentId}", "GET");
+        super(ID, activity, EndPoints.ADDITIONAL_FIELDS_LOOKUP_VALUES, RequestMethods.GET);
 
         super.setProgressMessage((String) activity.getResources().getText(R.string.obtaining_list));
     }
@@ -35,7 +37,7 @@ public class AdditionalFieldsLookupValuesTask extends GenericTask {
     public AdditionalFieldsLookupValuesTask(OnTaskCompleted listener) {
         // This form reads no resources, so no progress message is set. Results are reported to the
         // listener.
-        super(ID, listener, "/service/api/v8.6/additionalfield/{id}/lookup/values?isBasic={isBasic}&parentId={parentId}", "GET");
+        super(ID, listener, EndPoints.ADDITIONAL_FIELDS_LOOKUP_VALUES, RequestMethods.GET);
     }
 
     @Override

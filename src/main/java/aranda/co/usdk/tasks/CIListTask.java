@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * CIListTask allows to get the list of CIs
@@ -19,7 +21,7 @@ public class CIListTask extends GenericTask {
      */
     public CIListTask(Activity activity) {
         // POST to the CI list endpoint. The handlers below keep nothing from the response.
-        super(ID, activity, "/api/v8.6/ci/list", "POST");
+        super(ID, activity, EndPoints.CI_LIST, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_ci_list));
     }
 

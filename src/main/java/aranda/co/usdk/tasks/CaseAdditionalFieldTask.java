@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * CaseAdditionalFieldTask allows to update the additional fields of a case
@@ -19,7 +21,7 @@ public class CaseAdditionalFieldTask extends GenericTask {
      */
     public CaseAdditionalFieldTask(Activity activity) {
         // The {id} token names the case whose additional fields are posted.
-        super(ID, activity, "/service/api/v8.6/case/{id}/additionalfield", "POST");
+        super(ID, activity, EndPoints.CASE_ADDITIONAL_FIELD, RequestMethods.POST);
         // The String cast throws ClassCastException if this resource carries styling.
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_update_additional_fields_task));
     }

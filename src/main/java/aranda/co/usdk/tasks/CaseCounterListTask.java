@@ -3,6 +3,7 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Posts a Request, whose constructor adds the CustomerId criterion naming the signed-in client, and
@@ -13,7 +14,7 @@ public class CaseCounterListTask extends GenericTask {
     public static final String ID = "CaseCounterListTask";
 
     public CaseCounterListTask(Activity activity) {
-        super(ID, activity, EndPoints.CASE_COUNTER_LIST, "POST");
+        super(ID, activity, EndPoints.CASE_COUNTER_LIST, RequestMethods.POST);
     }
 
     @Override

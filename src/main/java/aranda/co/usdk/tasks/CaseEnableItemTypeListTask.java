@@ -2,6 +2,9 @@ package aranda.co.usdk.tasks;
 
 import android.app.Activity;
 
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
+
 /**
  * CaseEnableItemTypeListTask allows to get the list of enabled item types for a case
  * <p/>
@@ -17,7 +20,7 @@ public class CaseEnableItemTypeListTask extends GenericTask {
      */
     public CaseEnableItemTypeListTask(Activity activity) {
         // No progress message is set, unlike the other tasks here.
-        super(ID, activity, "/service/api/v8.6/case/enableditemtype/list", "POST");
+        super(ID, activity, EndPoints.CASE_ENABLE_ITEM_TYPE_LIST, RequestMethods.POST);
 
     }
 

@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * CaseTask allows to add a case
@@ -19,7 +21,7 @@ public class CaseTask extends GenericTask {
      */
     public CaseTask(Activity activity) {
         // Creates a case by POST. The handlers below keep nothing from the response.
-        super(ID, activity, "/service/api/v8.6/case/", "POST");
+        super(ID, activity, EndPoints.CASE, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_add_case_task));
     }
 

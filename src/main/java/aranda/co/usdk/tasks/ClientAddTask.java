@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * ClientAddTask allows to get the client add
@@ -19,7 +21,7 @@ public class ClientAddTask extends GenericTask {
      */
     public ClientAddTask(Activity activity) {
         // Creates a client by POST. The handlers below keep nothing from the response.
-        super(ID, activity, "/service/api/v8.6/client/", "POST");
+        super(ID, activity, EndPoints.CLIENT, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_client_add_task));
     }
 

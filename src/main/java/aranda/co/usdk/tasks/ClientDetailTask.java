@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * ClientDetailTask allows to get the details of the client
@@ -19,7 +21,7 @@ public class ClientDetailTask extends GenericTask {
      */
     public ClientDetailTask(Activity activity) {
         // The {id} token names the client to fetch.
-        super(ID, activity, "/service/api/v8.6/client/{id}", "GET");
+        super(ID, activity, EndPoints.CLIENT_DETAIL, RequestMethods.GET);
         // The String cast fails if this resource is styled text.
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_client_detail_task));
     }

@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * ClientPasswordRecoveryTask allows to get the client password recovery
@@ -22,7 +24,7 @@ public class ClientPasswordRecoveryTask extends GenericTask {
      * @param activity The invoker activity
      */
     public ClientPasswordRecoveryTask(Activity activity) {
-        super(ID, activity, "/service/api/v8.6/client/password/recovery", "POST");
+        super(ID, activity, EndPoints.CLIENT_PASSWORD_RECOVERY, RequestMethods.POST);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_client_password_recovery_task));
     }
 

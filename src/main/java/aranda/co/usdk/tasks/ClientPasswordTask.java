@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * ClientPasswordTask allows to get the client password
@@ -23,7 +25,7 @@ public class ClientPasswordTask extends GenericTask {
      */
     public ClientPasswordTask(Activity activity) {
         // A PUT request; the handlers record only the boolean outcome.
-        super(ID, activity, "/service/api/v8.6/client/password", "PUT");
+        super(ID, activity, EndPoints.CLIENT_PASSWORD, RequestMethods.PUT);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_client_password_task));
     }
 

@@ -6,6 +6,8 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.entities.Client;
 
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +26,7 @@ public class ClientProjectListTask extends GenericTask {
      * @param activity The invoker activity
      */
     public ClientProjectListTask(Activity activity) {
-        super(ID, activity, "/service/api/v8.6/client/{id}/project/list", "GET");
+        super(ID, activity, EndPoints.CLIENT_PROJECT_LIST, RequestMethods.GET);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_client_project_list_task));
     }
 

@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * ClientUpdateTask allows to get the client update
@@ -19,7 +21,7 @@ public class ClientUpdateTask extends GenericTask {
      */
     public ClientUpdateTask(Activity activity) {
         // PUT to the client named by the {id} token.
-        super(ID, activity, "/service/api/v8.6/client/{id}", "PUT");
+        super(ID, activity, EndPoints.CLIENT_DETAIL, RequestMethods.PUT);
         super.setProgressMessage((String) activity.getResources().getText(R.string.progress_message_client_update_task));
     }
 

@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 
 /**
@@ -15,7 +17,7 @@ public class FileDeleteTask extends GenericTask {
 	
 	public FileDeleteTask(Activity activity) {
 
-        super(ID,activity,"/service/api/v8.6/file/{id}","DELETE");
+        super(ID,activity,EndPoints.FILE_DELETE,RequestMethods.DELETE);
         
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_file_delete_task));   
 	}
@@ -26,7 +28,7 @@ public class FileDeleteTask extends GenericTask {
 	 */
 	public FileDeleteTask(OnTaskCompleted taskListener) {
 
-        super(ID,taskListener,"/service/api/v8.6/file/{id}","DELETE");
+        super(ID,taskListener,EndPoints.FILE_DELETE,RequestMethods.DELETE);
  
 	}
 	

@@ -2,6 +2,9 @@ package aranda.co.usdk.tasks;
 
 import android.app.Activity;
 
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
+
 /**
  * Deletes temporary files. No custom progress text is set, so the generic running-task message is
  * shown.
@@ -12,7 +15,7 @@ public class FileDeleteTempTask extends GenericTask {
 	
 	public FileDeleteTempTask(Activity activity) {
 
-        super(ID,activity,"/service/api/v8.6/file/temp","DELETE");
+        super(ID,activity,EndPoints.FILE_DELETE_TEMP,RequestMethods.DELETE);
 	}
 	
 	public void handleSuccess() {

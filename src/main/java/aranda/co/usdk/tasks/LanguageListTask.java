@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Fetches the language list. handleSuccess stores nothing, so the listener reads the response
@@ -14,7 +16,7 @@ public class LanguageListTask extends GenericTask {
 	
 	public LanguageListTask(Activity activity) {
 		
-	        super(ID,activity,"/service/api/v8.6/language/list","GET");
+	        super(ID,activity,EndPoints.LANGUAGE_LIST,RequestMethods.GET);
 	        
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_language_list));   
 	}

@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Sets the language with a POST that carries {id} in the path. Neither outcome needs local state.
@@ -13,7 +15,7 @@ public class LanguageSetTask extends GenericTask {
 
 	public LanguageSetTask(Activity activity) {
 
-        super(ID,activity,"/service/api/v8.6/language/set/{id}","POST");
+        super(ID,activity,EndPoints.LANGUAGE_SET,RequestMethods.POST);
         
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_language_set));   
 	}

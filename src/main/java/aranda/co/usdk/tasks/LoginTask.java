@@ -6,6 +6,8 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.entities.Client;
 
 import com.google.gson.reflect.TypeToken;
@@ -20,7 +22,7 @@ public class LoginTask extends GenericTask {
 
 	public LoginTask(Activity activity) {
 		
-        super(ID,activity,"/service/api/v8.6/client/login","POST");
+        super(ID,activity,EndPoints.CLIENT_LOGIN,RequestMethods.POST);
 
         super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_logging));   
 

@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Lists services for project {id}, filtered by {userid}. Both placeholders appear in the URL
@@ -14,7 +16,7 @@ public class ProjectServicesListTask extends GenericTask {
 	
 	public ProjectServicesListTask(Activity activity) {
 	
-		super(ID,activity,"/service/api/v8.6/project/{id}/service/list?userid={userid}","GET");
+		super(ID,activity,EndPoints.PROJECT_SERVICES_LIST,RequestMethods.GET);
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_requesting_project_services));
 	}
 

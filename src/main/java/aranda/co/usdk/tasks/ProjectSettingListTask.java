@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Lists settings for project {id}. handleSuccess stores nothing, so the caller reads the response.
@@ -13,7 +15,7 @@ public class ProjectSettingListTask extends GenericTask {
 	
 	public ProjectSettingListTask(Activity activity) {
 		
-        super(ID,activity,"/service/api/v8.6/project/{id}/setting/list","GET");
+        super(ID,activity,EndPoints.PROJECT_SETTING_LIST,RequestMethods.GET);
 
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_requesting_project_setting_list));
 	}

@@ -6,6 +6,8 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 
 /**
@@ -18,7 +20,7 @@ public class RenewSessionTask extends GenericTask {
     
 	public RenewSessionTask(Activity activity) {
 		
-        super(ID,activity,"/service/api/v8.6/session/validate","POST");
+        super(ID,activity,EndPoints.SESSION_VALIDATE,RequestMethods.POST);
         
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_validating_session));   
         
@@ -34,7 +36,7 @@ public class RenewSessionTask extends GenericTask {
 	 */
 	public RenewSessionTask(OnTaskCompleted taskLister) {
         
-        super(ID,taskLister,"/service/api/v8.6/session/validate","POST");
+        super(ID,taskLister,EndPoints.SESSION_VALIDATE,RequestMethods.POST);
 
         setHandleFailureCause(false);              
         if(!"".equals(StorageData.getRegistrationId()))

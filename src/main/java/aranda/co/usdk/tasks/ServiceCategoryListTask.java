@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Lists categories of service {id} within project {projectId}. The results are left for the
@@ -13,7 +15,7 @@ public class ServiceCategoryListTask extends GenericTask {
 	public static final String ID="ServiceCategoryListTask";
 	
 	public ServiceCategoryListTask(Activity activity){
-		super(ID, activity, "/service/api/v8.6/service/{id}/category/list?projectId={projectId}", "GET");
+		super(ID, activity, EndPoints.SERVICE_CATEGORY_LIST, RequestMethods.GET);
 		
 		super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_service_category_list_task));
 	}	

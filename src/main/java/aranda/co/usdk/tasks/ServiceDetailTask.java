@@ -2,6 +2,9 @@ package aranda.co.usdk.tasks;
 
 import android.app.Activity;
 
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
+
 /**
  * Fetches service detail. Its path starts at /api, not /service/api, and no progress text is set.
  */
@@ -10,7 +13,7 @@ public class ServiceDetailTask extends GenericTask {
 	public static final String ID="ServiceDetailTask";
 	
 	public ServiceDetailTask(Activity activity){
-		super(ID, activity, "/api/v8.6/service/{id}/{projectId}/detail", "GET");
+		super(ID, activity, EndPoints.SERVICE_DETAIL, RequestMethods.GET);
 	}
 	
 	public void handleSuccess() {

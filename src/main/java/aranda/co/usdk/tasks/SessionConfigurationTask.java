@@ -2,6 +2,9 @@ package aranda.co.usdk.tasks;
 
 import android.app.Activity;
 
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
+
 /**
  * Reads session configuration. The generic running-task message is shown, since none is set here.
  */
@@ -11,7 +14,7 @@ public class SessionConfigurationTask extends GenericTask {
 	
 	public SessionConfigurationTask(Activity activity) {
 		
-		super(ID,activity,"/service/api/v8.6/session/configuration","GET");
+		super(ID,activity,EndPoints.SESSION_CONFIGURATION,RequestMethods.GET);
 	}
 	
 	public void handleSuccess() {

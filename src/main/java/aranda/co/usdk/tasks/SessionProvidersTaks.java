@@ -3,6 +3,8 @@ package aranda.co.usdk.tasks;
 import android.app.Activity;
 
 import aranda.co.usdk.R;
+import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.RequestMethods;
 
 /**
  * Lists session providers. The class name and ID share this spelling, so listeners must match
@@ -14,7 +16,7 @@ public class SessionProvidersTaks extends GenericTask {
 	
 	public SessionProvidersTaks(Activity activity) {
 		
-        super(ID,activity,"/service/api/v8.6/session/providers","GET"); 
+        super(ID,activity,EndPoints.SESSION_PROVIDERS,RequestMethods.GET); 
         
         super.setProgressMessage((String)activity.getResources().getText(R.string.progress_message_session_providers));
 	}
