@@ -22,7 +22,9 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.constants.Objects;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.AdditionalField;
 import aranda.co.usdk.entities.Case;
 import aranda.co.usdk.gui.AdditionalFieldsExpandableListAdapter;
@@ -118,8 +120,8 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
         completedAdditionalFieldTasks = 0;
         validateList = 4;
         Intent activityData = getIntent();
-        isAddMode = activityData.getBooleanExtra("ISITEMADD", false);
-        isEditMode = activityData.getBooleanExtra("ISITEMEDIT", false);
+        isAddMode = activityData.getBooleanExtra(FieldKeys.ISITEMADD, false);
+        isEditMode = activityData.getBooleanExtra(FieldKeys.ISITEMEDIT, false);
         if (isEditMode) {
             itemId = String.valueOf(SessionData.getInstance().getCurrentItem().id);
             additionalFieldsAdapter.setIsEditMode(true);
@@ -136,11 +138,11 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
         } else if (isAddMode) {
             // TYPEID arrives as a string; a missing or non-numeric value throws
             // NumberFormatException.
-            itemType = Integer.valueOf(activityData.getStringExtra("TYPEID"));
-            projectId = activityData.getStringExtra("PROJECTID");
-            serviceId = activityData.getStringExtra("SERVICEID");
-            categoryId = activityData.getStringExtra("CATEGORYID");
-            stateId = activityData.getStringExtra("STATEID");
+            itemType = Integer.valueOf(activityData.getStringExtra(FieldKeys.ITEMTYPEID));
+            projectId = activityData.getStringExtra(FieldKeys.PROJECTID);
+            serviceId = activityData.getStringExtra(FieldKeys.SERVICEID);
+            categoryId = activityData.getStringExtra(FieldKeys.CATEGORYID);
+            stateId = activityData.getStringExtra(FieldKeys.STATEID);
             additionalFieldsAdapter.setIsEditMode(false);
             additionalFieldsAdapter.setIsClose(false);
         }
@@ -298,7 +300,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 if (additionalFieldList.size() > 0) {
                     // Only non-empty results become a group, so an empty map means no lookup
                     // returned fields.
-                    additionalFields.put("BASIC_ADDITIONAL_FIELDS", additionalFieldList);
+                    additionalFields.put(Values.BASIC_ADDITIONAL_FIELDS, additionalFieldList);
                 }
                 additionalFieldsTaskFinished();
                 validateAdditional();
@@ -309,7 +311,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 }.getType();
                 List<AdditionalField> additionalFieldAdvancedList = (List<AdditionalField>) additionalFieldsListAdvancedServiceTask.getResponse(additionalFieldAdvancedListType);
                 if (additionalFieldAdvancedList.size() > 0) {
-                    additionalFields.put("ADVANCED_ADDITIONAL_FIELDS_BY_SERVICE", additionalFieldAdvancedList);
+                    additionalFields.put(Values.ADVANCED_ADDITIONAL_FIELDS_BY_SERVICE, additionalFieldAdvancedList);
                 }
                 additionalFieldsTaskFinished();
                 validateAdditional();
@@ -319,7 +321,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 }.getType();
                 List<AdditionalField> additionalFieldAdvancedCategoryList = (List<AdditionalField>) additionalFieldsListAdvancedCategoryTask.getResponse(additionalFieldAdvancedCategoryListType);
                 if (additionalFieldAdvancedCategoryList.size() > 0) {
-                    additionalFields.put("ADVANCED_ADDITIONAL_FIELDS_BY_CATEGORY", additionalFieldAdvancedCategoryList);
+                    additionalFields.put(Values.ADVANCED_ADDITIONAL_FIELDS_BY_CATEGORY, additionalFieldAdvancedCategoryList);
                 }
                 additionalFieldsTaskFinished();
                 validateAdditional();
@@ -329,7 +331,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 }.getType();
                 List<AdditionalField> additionalFieldAdvancedStateList = (List<AdditionalField>) additionalFieldsListAdvancedStateTask.getResponse(additionalFieldAdvancedStateListType);
                 if (additionalFieldAdvancedStateList.size() > 0) {
-                    additionalFields.put("ADVANCED_ADDITIONAL_FIELDS_BY_STATE", additionalFieldAdvancedStateList);
+                    additionalFields.put(Values.ADVANCED_ADDITIONAL_FIELDS_BY_STATE, additionalFieldAdvancedStateList);
                 }
                 additionalFieldsTaskFinished();
                 validateAdditional();

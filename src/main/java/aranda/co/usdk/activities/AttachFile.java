@@ -30,6 +30,8 @@ import android.widget.Toast;
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.FileList;
 import aranda.co.usdk.gui.AttachmentsAdapter;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
@@ -99,7 +101,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
         });
         // Once a current item exists, isAddMode ends up true whatever the extra says. It stays
         // false only with no extra and no current item.
-        isAddMode = getIntent().getBooleanExtra("ISITEMADD", false);
+        isAddMode = getIntent().getBooleanExtra(FieldKeys.ISITEMADD, false);
 
         if (!isAddMode) {
             isAddMode = SessionData.hasCurrentItem();
@@ -254,19 +256,19 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
 
             // Item type code sent to the server, derived from the case id prefix
             switch (tokns[0]) {
-                case "IM":
+                case Values.ITEM_TYPE_INCIDENT_COMPOSED:
                     type = 1;
                     break;
-                case "PM":
+                case Values.ITEM_TYPE_PROBLEM_COMPOSED:
                     type = 2;
                     break;
-                case "CHG":
+                case Values.ITEM_TYPE_CHANGE_COMPOSED:
                     type = 3;
                     break;
                 // RF keeps the initial 4, while unknown prefixes send 0.
-                case "RF":
+                case Values.ITEM_TYPE_SERVICE_CALL_COMPOSED:
                     break;
-                case "TICKET":
+                case Values.ITEM_TYPE_PRECASE_COMPOSED:
                     type = 10;
                     break;
                 default:
@@ -274,14 +276,14 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
                     break;
             }
             caseFileTask = new CaseFileTask(this);
-            caseFileTask.addParam("userId", String.valueOf(UserData.getInstance().getId()));
+            caseFileTask.addParam(FieldKeys.USERID, String.valueOf(UserData.getInstance().getId()));
             caseFileTask.addParam("itemId", tokns[1]);
             caseFileTask.addParam("itemType",String.valueOf(type));
             caseFileTask.addParam("file1",imageName);
             caseFileTask.execute();
         } else {
             caseFileTask = new CaseFileTask(this);
-            caseFileTask.addParam("userId", String.valueOf(UserData.getInstance().getId()));
+            caseFileTask.addParam(FieldKeys.USERID, String.valueOf(UserData.getInstance().getId()));
             caseFileTask.addParam("itemId",0);
             caseFileTask.addParam("itemType", 4);
             caseFileTask.addParam("file1",imageName);

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.ItemData;
 import aranda.co.usdk.gui.CaseData;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
@@ -58,7 +60,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
 
         // Set when opened from a notification. Back then opens CaseList instead of returning to
         // whatever screen was below.
-        isNotification = getIntent().getBooleanExtra("IS_NOTIFICATION", false);
+        isNotification = getIntent().getBooleanExtra(FieldKeys.IS_NOTIFICATION, false);
 
         {
             caseDetailTask = new CaseDetailTask(this);
@@ -133,7 +135,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
     private void aditionalClick(View view) {
         Intent intent = new Intent(this, AdditionalFieldsActivity.class);
 
-        intent.putExtra("ISITEMEDIT", true);
+        intent.putExtra(FieldKeys.ISITEMEDIT, true);
         startActivity(intent);
     }
 
@@ -158,7 +160,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
         numverTv.setText(String.valueOf(item.id));
         if(item.estimatedDate != null ) {
             // kk is the hour of day from 1 to 24.
-            dateTv.setText(DateFormat.format("dd/MM/yyyy kk:mm:ss", Dates.fromNetDate(item.estimatedDate)));
+            dateTv.setText(DateFormat.format(Values.DATE_FORMAT, Dates.fromNetDate(item.estimatedDate)));
         }
 
         caseDataSubject = (CaseData) findViewById(R.id.caseDataSubject);
@@ -202,19 +204,19 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
 
         // An unknown prefix leaves the type text as laid out.
         switch(tokns[0]) {
-            case "IM":
+            case Values.ITEM_TYPE_INCIDENT_COMPOSED:
                 typeCD.setText(getResources().getString(R.string.incident));
                 break;
-            case "PM":
+            case Values.ITEM_TYPE_PROBLEM_COMPOSED:
                 typeCD.setText(getResources().getString(R.string.problem));
                 break;
-            case "CHG":
+            case Values.ITEM_TYPE_CHANGE_COMPOSED:
                 typeCD.setText(getResources().getString(R.string.change));
                 break;
-            case "RF":
+            case Values.ITEM_TYPE_SERVICE_CALL_COMPOSED:
                 typeCD.setText(getResources().getString(R.string.service_call));
                 break;
-            case "TICKET":
+            case Values.ITEM_TYPE_PRECASE_COMPOSED:
                 typeCD.setText(getResources().getString(R.string.precase));
                 break;
         }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.entities.ConfigurationItemData;
 import aranda.co.usdk.entities.CriteriaAsdk;
 import aranda.co.usdk.entities.RequestAsdk;
@@ -75,8 +76,8 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
         Intent intent = getIntent();
         // Both ids default to 0 when the extra is missing, and the SERVICEID criterion then sends
         // "0".
-        projectId = intent.getIntExtra("PROJECTID", 0);
-        serviceId = intent.getIntExtra("SERVICEID", 0);
+        projectId = intent.getIntExtra(FieldKeys.PROJECTID, 0);
+        serviceId = intent.getIntExtra(FieldKeys.SERVICEID, 0);
 
         Item = new ConfigurationItemData();
 
@@ -134,7 +135,7 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
         request.ProjectId = String.valueOf(projectId);
 
         CriteriaAsdk crAux = new CriteriaAsdk();
-        crAux.FieldName = "SERVICEID";
+        crAux.FieldName = FieldKeys.SERVICEID;
         crAux.ComparisonOperatorId = 13;
         crAux.Value = String.valueOf(serviceId);
         crAux.LogicOperatorId = 1;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.entities.Data;
 import aranda.co.usdk.gui.FilterAdapter;
 
@@ -121,18 +122,18 @@ public class Filter extends AppCompatActivity {
         // The incoming OrderBy and IsClosed values go into the same fields as clicked row ids, so
         // the code treats them as the same kind of id. The zeros set at the top of this method
         // only hold until these reads.
-        idViewLastSortBy = intent.getIntExtra("OrderBy", 0);
+        idViewLastSortBy = intent.getIntExtra(FieldKeys.OrderBy, 0);
         if (idViewLastSortBy > 0) {
             filterAdaptersortBy.setChecked(idViewLastSortBy);
         }
 
-        idViewLastCondition = intent.getIntExtra("IsClosed", 0);
+        idViewLastCondition = intent.getIntExtra(FieldKeys.IsClosed, 0);
         if (idViewLastCondition > 0) {
             filterAdapterCondition.setChecked(idViewLastCondition);
         }
 
         // When IsAscending is missing it defaults to false, so the order starts at descending (1).
-        changeOrder = intent.getBooleanExtra("IsAscending", false) ? 0 : 1;
+        changeOrder = intent.getBooleanExtra(FieldKeys.IsAscending, false) ? 0 : 1;
         filterAdaptersortBy.setOrderBy(changeOrder);
     }
 
@@ -185,11 +186,11 @@ public class Filter extends AppCompatActivity {
         // screen stays open.
         if (idViewLastSortBy > 0 && idViewLastCondition > 0) {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("IsClosed", idViewLastCondition);
+            returnIntent.putExtra(FieldKeys.IsClosed, idViewLastCondition);
             // Converts changeOrder back into a boolean: 0 becomes true (ascending) and 1 becomes
             // false.
-            returnIntent.putExtra("IsAscending", changeOrder != 1);
-            returnIntent.putExtra("OrderBy", idViewLastSortBy);
+            returnIntent.putExtra(FieldKeys.IsAscending, changeOrder != 1);
+            returnIntent.putExtra(FieldKeys.OrderBy, idViewLastSortBy);
             setResult(1, returnIntent);
             finish();
         } else {

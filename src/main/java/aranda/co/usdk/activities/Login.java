@@ -21,6 +21,8 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.ComboElement;
 import aranda.co.usdk.entities.Data;
 import aranda.co.usdk.entities.DataContainer;
@@ -201,24 +203,24 @@ public class Login extends Activity implements OnTaskCompleted {
         // typeAuthentication stays 0 when no provider was chosen or returned; SERVERID is then
         // left out of the request.
         if (this.typeAuthentication > 0) {
-            loginData.add("SERVERID", String.valueOf(this.typeAuthentication));
+            loginData.add(FieldKeys.SERVERID, String.valueOf(this.typeAuthentication));
         }
-        loginData.add("DEVICEBRANDID",Integer.toString(1));
+        loginData.add(FieldKeys.DeviceBrandId,Integer.toString(Values.ANDROID_BRAND_ID));
         // DEVICENAME is manufacturer and model joined by one space, for example "Acme X1".
         String mgf = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-        loginData.add("DEVICENAME",mgf);
+        loginData.add(FieldKeys.DeviceName,mgf);
 
         loginTask = new LoginTask(this);
-        loginData.add("CONSOLEID", Integer.toString(5));
+        loginData.add(FieldKeys.ConsoleId, Integer.toString(Values.CONSOLE_ID));
 
-        loginData.add("DEVICEIMEI", getImeiDevice(this));
+        loginData.add(FieldKeys.DeviceImei, getImeiDevice(this));
         // The anonymous flag is stored in UserData and StorageData before the task runs, so it is
         // already changed even if this login then fails.
         UserData.getInstance().setIsAnonymous(isAnonymous);
         StorageData.setIsAnonymous(String.valueOf(isAnonymous));
-        loginData.add("IsAnonymous", String.valueOf(isAnonymous));
-        loginData.add("DEVICEBRANDID",Integer.toString(1));
-        loginData.add("DEVICEREGISTRATIONID", "00001010");
+        loginData.add(FieldKeys.IsAnonymous, String.valueOf(isAnonymous));
+        loginData.add(FieldKeys.DeviceBrandId,Integer.toString(Values.ANDROID_BRAND_ID));
+        loginData.add(FieldKeys.RegistrationId, "00001010");
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         loginTask.setContent(loginData);
@@ -263,10 +265,10 @@ public class Login extends Activity implements OnTaskCompleted {
                     for (Data element :
                             response.data) {
                         switch (element.key) {
-                            case "TextPrincipalColor":
+                            case FieldKeys.TextPrincipalColor:
                                 SessionData.setCurrentColor(element.value);
                                 break;
-                            case "LogoImageURL":
+                            case FieldKeys.LogoImageURL:
                                 //Download logo image
                                 LoadImageTask loadImageTask = new LoadImageTask();
                                 loadImageTask.execute(element.value);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.constants.FieldKeys;
 
 /**
  * Edits a subject or description passed in by the caller and returns it through the activity
@@ -44,8 +45,8 @@ public class ResulText extends AppCompatActivity{
         Intent i = getIntent();
         // The DESCRIPTION extra picks the mode and the title. Without it, the screen works as the
         // subject editor. TEXTSHOW prefills the field.
-        isDescription = i.getBooleanExtra("DESCRIPTION", false);
-        text=i.getStringExtra("TEXTSHOW");
+        isDescription = i.getBooleanExtra(FieldKeys.DESCRIPTION, false);
+        text=i.getStringExtra(FieldKeys.TEXT_SHOW);
 
         resulTextEt.setText(text);
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.entities.Service;
 import aranda.co.usdk.gui.ServicesAdapter;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
@@ -82,7 +83,7 @@ public class Services extends AppCompatActivity implements OnTaskCompleted {
 
         Intent intent=getIntent();
         serviceList=new ArrayList<>();
-        projectId=intent.getIntExtra("PROJECTID",0);
+        projectId=intent.getIntExtra(FieldKeys.PROJECTID,0);
         servicesGv=(GridView)findViewById(R.id.servicesGv);
 
         servicesAdapter=new ServicesAdapter(Services.this,R.layout.service_row, serviceList );
@@ -90,7 +91,7 @@ public class Services extends AppCompatActivity implements OnTaskCompleted {
 
         // A SERVICEID above 0 counts as a selection already made, so saving works without a new
         // click. Its name is filled in only once the list arrives.
-        service=intent.getIntExtra("SERVICEID", 0);
+        service=intent.getIntExtra(FieldKeys.SERVICEID, 0);
         if (service >0) {
             servicesAdapter.setChecked(service);
             serviceId=service;

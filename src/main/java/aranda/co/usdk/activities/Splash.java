@@ -15,6 +15,7 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.entities.Client;
 import aranda.co.usdk.entities.Data;
 import aranda.co.usdk.entities.DataContainer;
@@ -84,12 +85,12 @@ public class Splash extends Activity implements OnTaskCompleted{
 
         // When ISITEMEDIT is true, the case id and type go into SessionData. CaseDetail can then
         // open that case once the session is renewed.
-        isDetail = notIntent.getBooleanExtra("ISITEMEDIT",false);
+        isDetail = notIntent.getBooleanExtra(FieldKeys.ISITEMEDIT,false);
 
         if(isDetail){
             aranda.co.usdk.entities.Case currentCase = new aranda.co.usdk.entities.Case();
-            currentCase.id = notIntent.getStringExtra("ITEMID");
-            currentCase.type.id = notIntent.getStringExtra("ITEMTYPE");
+            currentCase.id = notIntent.getStringExtra(FieldKeys.ITEMID);
+            currentCase.type.id = notIntent.getStringExtra(FieldKeys.ITEMTYPE);
             SessionData.getInstance().setCurrentItem(currentCase);
         }
 
@@ -170,7 +171,7 @@ public class Splash extends Activity implements OnTaskCompleted{
                     finish();
                 }else{
                     final Intent intent = new Intent(Splash.this,CaseDetail.class);
-                    intent.putExtra("IS_NOTIFICATION",true);
+                    intent.putExtra(FieldKeys.IS_NOTIFICATION,true);
                     startActivity(intent);
                     finish();
                 }
@@ -262,11 +263,11 @@ public class Splash extends Activity implements OnTaskCompleted{
 
                         switch(item.key){
 
-                            case "LogoImageURL":
+                            case FieldKeys.LogoImageURL:
                                 LoadImageTask loadImage = new LoadImageTask();
                                 loadImage.execute(item.value);
                                 break;
-                            case "TextPrincipalColor":
+                            case FieldKeys.TextPrincipalColor:
                                 SessionData.setCurrentColor(item.value);
                                 break;
                         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.StorageData;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.utils.Network;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class UrlActivity extends AppCompatActivity {
         public void handleMessage(Message message){
             super.handleMessage(message);
             Bundle data = message.getData();
-            boolean result = data.getBoolean("result",false);
+            boolean result = data.getBoolean(FieldKeys.RESULT,false);
 
             if(result){
                 Toast.makeText(getApplicationContext(), getString(R.string.webservice_host_valid), Toast.LENGTH_SHORT).show();
@@ -161,7 +162,7 @@ public class UrlActivity extends AppCompatActivity {
 
 
                     Bundle data =new Bundle();
-                    data.putBoolean("result", result);
+                    data.putBoolean(FieldKeys.RESULT, result);
                     message.setData(data);
                     // The result travels in the bundle under "result", because this thread may not
                     // touch views.

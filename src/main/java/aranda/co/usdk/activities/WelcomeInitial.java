@@ -13,6 +13,8 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.Data;
 import aranda.co.usdk.entities.DataContainer;
 import aranda.co.usdk.entities.LoginData;
@@ -77,20 +79,20 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
                 if (data.count > 0) {
                     for (Data materialData : data.data) {
                         switch (materialData.key) {
-                            case "AnonymousUserIsEnabled":
+                            case FieldKeys.AnonymousUserIsEnabled:
                                 if (materialData.value.contains("false")) {
                                     Button annonymousAccessBtn = (Button) findViewById(R.id.annonymousAccessBtn);
                                     annonymousAccessBtn.setVisibility(View.GONE);
                                 }
                                 break;
-                            case "TextPrincipalColor":
+                            case FieldKeys.TextPrincipalColor:
                                 SessionData.setCurrentColor(materialData.value);
                                 break;
-                            case "AnonymousUserListIsEnabled":
+                            case FieldKeys.AnonymousUserListIsEnabled:
                                 UserData.getInstance().setIsAnonymousList(Boolean.parseBoolean(materialData.value));
                                 if (Boolean.parseBoolean(materialData.value)) UserData.getInstance().setIsAnonymousSearch(false);
                                 break;
-                            case "AnonymousUserSearchIsEnabled":
+                            case FieldKeys.AnonymousUserSearchIsEnabled:
                                 UserData.getInstance().setIsAnonymousSearch(Boolean.parseBoolean(materialData.value));
                                 if (Boolean.parseBoolean(materialData.value)) UserData.getInstance().setIsAnonymousList(false);
                                 break;
@@ -122,7 +124,7 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
 
     public void btnEnterQR(View view) {
         Intent intent = new Intent(this, CaptureActivity.class);
-        intent.putExtra("QR_SCAN_MODE", "QR_CODE_MODE");
+        intent.putExtra(FieldKeys.QrScanMode, FieldKeys.QrCodeMode);
         intent.setPackage("com.arandasoft.arandaqrcodedemo");
         intent.setAction("com.google.zxing.client.android.SCAN");
         startActivityForResult(intent, 0);
@@ -136,23 +138,23 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
         LoginData credentials = new LoginData();
         credentials.username = "";
         credentials.password = "";
-        credentials.add("DEVICEBRANDID", Integer.toString(1));
-        credentials.add("DEVICENAME", Build.MANUFACTURER + " " + Build.MODEL);
+        credentials.add(FieldKeys.DeviceBrandId, Integer.toString(Values.ANDROID_BRAND_ID));
+        credentials.add(FieldKeys.DeviceName, Build.MANUFACTURER + " " + Build.MODEL);
 
         loginTask = new LoginTask(this);
-        credentials.add("CONSOLEID", Integer.toString(5));
+        credentials.add(FieldKeys.ConsoleId, Integer.toString(Values.CONSOLE_ID));
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             String deviceIMEI = telephonyManager.getDeviceId();
             if (deviceIMEI != null) {
-                credentials.add("DEVICEIMEI", deviceIMEI);
+                credentials.add(FieldKeys.DeviceImei, deviceIMEI);
             }
         }
         UserData.getInstance().setIsAnonymous(isAnyonymous);
         StorageData.setIsAnonymous(String.valueOf(isAnyonymous));
-        credentials.add("IsAnonymous", String.valueOf(isAnyonymous));
-        credentials.add("DEVICEBRANDID", Integer.toString(1));
-        credentials.add("DEVICEREGISTRATIONID", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId());
+        credentials.add(FieldKeys.IsAnonymous, String.valueOf(isAnyonymous));
+        credentials.add(FieldKeys.DeviceBrandId, Integer.toString(Values.ANDROID_BRAND_ID));
+        credentials.add(FieldKeys.RegistrationId, ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId());
 
         //login
         loginTask.setContent(credentials);

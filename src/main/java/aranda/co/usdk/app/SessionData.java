@@ -2,6 +2,8 @@ package aranda.co.usdk.app;
 
 import android.graphics.Bitmap;
 
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.Case;
 
 import java.util.HashMap;
@@ -65,20 +67,20 @@ public class SessionData {
         String[] arregloId = id.split("-");
         int tipoCaso = 0;
         switch (arregloId[0]) {
-            case "IM":
-                tipoCaso = 1;
+            case Values.ITEM_TYPE_INCIDENT_COMPOSED:
+                tipoCaso = Values.ITEM_TYPE_INCIDENT;
                 break;
-            case "CHG":
-                tipoCaso = 3;
+            case Values.ITEM_TYPE_CHANGE_COMPOSED:
+                tipoCaso = Values.ITEM_TYPE_CHANGE;
                 break;
-            case "PM":
-                tipoCaso = 2;
+            case Values.ITEM_TYPE_PROBLEM_COMPOSED:
+                tipoCaso = Values.ITEM_TYPE_PROBLEM;
                 break;
-            case "TICKET":
-                tipoCaso = 10;
+            case Values.ITEM_TYPE_PRECASE_COMPOSED:
+                tipoCaso = Values.ITEM_TYPE_PRECASE;
                 break;
-            case "RF":
-                tipoCaso = 4;
+            case Values.ITEM_TYPE_SERVICE_CALL_COMPOSED:
+                tipoCaso = Values.ITEM_TYPE_SERVICE_CALL;
                 break;
         }
         return tipoCaso;
@@ -86,14 +88,14 @@ public class SessionData {
 
     public static String getCurrentColor() {
         if (colorAplication == "") {
-            colorAplication = "#F5846F";
+            colorAplication = FieldKeys.COLOR_APLICATION;
         }
         return colorAplication;
     }
 
     public static void setCurrentColor(String colorAplication) {
         if (colorAplication.isEmpty()) {
-            SessionData.colorAplication = "#F5846F";
+            SessionData.colorAplication = FieldKeys.COLOR_APLICATION;
         } else {
             SessionData.colorAplication = "#" + colorAplication;
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.Case;
 
 public class StorageData {
@@ -26,7 +28,7 @@ public class StorageData {
 
     public static void initialize(Activity activity) {
         getInstance();
-        preferences = activity.getApplicationContext().getSharedPreferences("USDK",
+        preferences = activity.getApplicationContext().getSharedPreferences(Values.SHARED_PREFERENCES_ID,
                 Context.MODE_PRIVATE);
         preferenceEditor = preferences.edit();
     }
@@ -62,97 +64,97 @@ public class StorageData {
 
     public static boolean hasLastLoggedUserName() {
         getInstance();
-        return contains("LASTLOGGEDUSErName");
+        return contains(FieldKeys.LASTLOGGEDUSERNAME);
     }
 
     public static String getLastLoggedUserName() {
         getInstance();
-        return getString("LASTLOGGEDUSErName", "");
+        return getString(FieldKeys.LASTLOGGEDUSERNAME, "");
     }
 
     public static void setLastLoggedUserName(String lastLoggedUserName) {
         getInstance();
-        setString("LASTLOGGEDUSErName", lastLoggedUserName);
+        setString(FieldKeys.LASTLOGGEDUSERNAME, lastLoggedUserName);
     }
 
     public static boolean hasSessionToken() {
         getInstance();
-        return contains("sessionId");
+        return contains(FieldKeys.SESSIONID);
     }
 
     public static String getSessionToken() {
         getInstance();
-        return getString("sessionId", "");
+        return getString(FieldKeys.SESSIONID, "");
     }
 
     public static void setSessionToken(String sessionToken) {
         getInstance();
-        setString("sessionId", sessionToken);
+        setString(FieldKeys.SESSIONID, sessionToken);
     }
 
     public static boolean hasLanguageApp() {
         getInstance();
-        return contains("LANGUAGE");
+        return contains(FieldKeys.LANGUAGE);
     }
 
     public static String getLanguageApp() {
         getInstance();
-        return getString("LANGUAGE", "");
+        return getString(FieldKeys.LANGUAGE, "");
     }
 
     public static void setLanguageApp(String language) {
         getInstance();
-        setString("LANGUAGE", language);
+        setString(FieldKeys.LANGUAGE, language);
     }
 
     public static void clearSessionToken() {
         getInstance();
-        remove("sessionId");
+        remove(FieldKeys.SESSIONID);
     }
 
     public static String getIsAnonymous() {
         getInstance();
-        return getString("IsAnonymous", "");
+        return getString(FieldKeys.IsAnonymous, "");
     }
 
     public static void setIsAnonymous(String isAnonymos) {
         getInstance();
-        setString("IsAnonymous", isAnonymos);
+        setString(FieldKeys.IsAnonymous, isAnonymos);
     }
 
     public static void clearIsAnonymous() {
         getInstance();
-        remove("IsAnonymous");
+        remove(FieldKeys.IsAnonymous);
     }
 
     public static boolean hasSessionUserId() {
         getInstance();
-        return contains("userId");
+        return contains(FieldKeys.USERID);
     }
 
     public static void setSessionUserId(String sessionUserId) {
         getInstance();
-        setString("userId", sessionUserId);
+        setString(FieldKeys.USERID, sessionUserId);
     }
 
     public static String getSessionUserId() {
         getInstance();
-        return getString("userId", "");
+        return getString(FieldKeys.USERID, "");
     }
 
     public static void clearSessionUserId() {
         getInstance();
-        remove("userId");
+        remove(FieldKeys.USERID);
     }
 
     public static String getServicesHost() {
         getInstance();
-        return getString("SERVICESHOST", "http://203.0.113.10:4433/asdkapi");
+        return getString(FieldKeys.SERVICESHOST, "http://203.0.113.10:4433/asdkapi");
     }
 
     public static void setServicesHost(String servicesHost) {
         getInstance();
-        setString("SERVICESHOST", servicesHost);
+        setString(FieldKeys.SERVICESHOST, servicesHost);
     }
 
     public static void setTemporalItemData(Case item) {
@@ -182,46 +184,46 @@ public class StorageData {
 
     public static void setRegistrationId(String regId) {
         getInstance();
-        setString("REG_ID", regId);
+        setString(FieldKeys.PROPERTY_REG_ID, regId);
     }
 
     public static String getRegistrationId() {
         getInstance();
-        return getString("REG_ID", "");
+        return getString(FieldKeys.PROPERTY_REG_ID, "");
     }
 
     public static void clearRegistrationId() {
         getInstance();
-        remove("REG_ID");
+        remove(FieldKeys.PROPERTY_REG_ID);
     }
 
     public static void setAppVersion(String regId) {
         getInstance();
-        setString("APP_VERSION", regId);
+        setString(FieldKeys.PROPERTY_APP_VERSION, regId);
     }
 
     public static String getAppVersion() {
         getInstance();
-        return getString("APP_VERSION", "");
+        return getString(FieldKeys.PROPERTY_APP_VERSION, "");
     }
 
     public static void clearAppVersion() {
         getInstance();
-        remove("APP_VERSION");
+        remove(FieldKeys.PROPERTY_APP_VERSION);
     }
 
     public static void setExpirationTime(String expirationTime) {
         getInstance();
-        setString("EXPIRATION_TIME", expirationTime);
+        setString(FieldKeys.PROPERTY_EXPIRATION_TIME, expirationTime);
     }
 
     public static String getExpirationTime() {
         getInstance();
-        return getString("EXPIRATION_TIME", "");
+        return getString(FieldKeys.PROPERTY_EXPIRATION_TIME, "");
     }
 
     public static void clearExpirationTime() {
         getInstance();
-        remove("EXPIRATION_TIME");
+        remove(FieldKeys.PROPERTY_EXPIRATION_TIME);
     }
 }

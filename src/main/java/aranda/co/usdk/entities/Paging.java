@@ -1,5 +1,7 @@
 package aranda.co.usdk.entities;
 
+import aranda.co.usdk.constants.FieldKeys;
+
 /**
  * Defaults to the first page (index 0), 9 per page, descending by CreationDate.
  */
@@ -7,5 +9,5 @@ public class Paging {
     public int pageIndex = 0;
     public int pageSize = 9;
     public boolean isAscending = false;
-    public String orderField = "CreationDate";
+    public String orderField = FieldKeys.CREATION_DATE;
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import aranda.co.usdk.app.StorageData;
+import aranda.co.usdk.constants.Values;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -104,8 +105,7 @@ public class GcmBusiness {
     private void setRegistrationId(Context context) {
         StorageData.setAppVersion(String.valueOf(getAppVersion(context)));
 
-        // 604800000 ms = 7 × 24 × 3600 × 1000, which is one week.
-        long expirationTime = System.currentTimeMillis() + 604800000; // 7 días
+        long expirationTime = System.currentTimeMillis() + Values.EXPIRATION_TIME_MS; // 7 días
         StorageData.setExpirationTime(String.valueOf(expirationTime));
     }
     
@@ -115,15 +115,13 @@ public class GcmBusiness {
      * @return Devuelve verdadero si la validación es correcta.
      */
     private Boolean checkPlayServices(Context context) {
-        // 9000 is the request code handed to the error dialog.
-        final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         // Both branches below cast context to Activity, so reaching them requires an Activity
         // context.
         if (result != ConnectionResult.SUCCESS) {
             if(googleAPI.isUserResolvableError(result)) {
-                googleAPI.getErrorDialog((Activity) context, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                googleAPI.getErrorDialog((Activity) context, result, Values.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             else {
                 // On an unsupported device the calling activity is closed.

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.activities.Splash;
+import aranda.co.usdk.constants.FieldKeys;
 import aranda.co.usdk.entities.Case;
 import aranda.co.usdk.utils.CaseType;
 
@@ -64,9 +65,9 @@ public class ListenerService extends GcmListenerService {
 
         // Without both a composed id and a case type, Splash opens with no item to edit.
         if (id.isEmpty())
-            intent.putExtra("ISITEMEDIT", false);
+            intent.putExtra(FieldKeys.ISITEMEDIT, false);
         else if (caseType.isEmpty())
-            intent.putExtra("ISITEMEDIT", false);
+            intent.putExtra(FieldKeys.ISITEMEDIT, false);
         else
         {
             CaseType ct = new CaseType();
@@ -79,10 +80,10 @@ public class ListenerService extends GcmListenerService {
             caseType = CaseType.getNameTypeCase(this, Integer.valueOf(caseType));
 
             // ITEMTYPE gets the numeric code, set on item before the conversion above.
-            intent.putExtra("ITEMID", item.id);
-            intent.putExtra("ITEMTYPE", item.type.id);
+            intent.putExtra(FieldKeys.ITEMID, item.id);
+            intent.putExtra(FieldKeys.ITEMTYPE, item.type.id);
 
-            intent.putExtra("ISITEMEDIT", true);
+            intent.putExtra(FieldKeys.ISITEMEDIT, true);
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -6,6 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import aranda.co.usdk.app.StorageData;
+import aranda.co.usdk.constants.FieldKeys;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 import aranda.co.usdk.tasks.RenewSessionTask;
 
@@ -60,7 +62,7 @@ public class RegistrationGcm extends IntentService implements OnTaskCompleted {
             StorageData.setRegistrationId("");
         }
         // Notify that registration has completed.
-        Intent registrationComplete = new Intent("registrationComplete");
+        Intent registrationComplete = new Intent(FieldKeys.REGISTRATION_COMPLETE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
@@ -81,8 +83,8 @@ public class RegistrationGcm extends IntentService implements OnTaskCompleted {
 
     private void setRegistrationId(){
 
-        // Restarts the one-week expiry (604800000 ms) from now.
-        long expirationTime = System.currentTimeMillis() + 604800000; // 7 días
+        // Restarts the one-week expiry from now.
+        long expirationTime = System.currentTimeMillis() + Values.EXPIRATION_TIME_MS; // 7 días
         StorageData.setExpirationTime(String.valueOf(expirationTime));
     }
 

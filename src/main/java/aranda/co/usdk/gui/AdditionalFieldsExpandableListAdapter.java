@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.AdditionalField;
 import aranda.co.usdk.entities.ComboElement;
 import aranda.co.usdk.entities.Data;
@@ -866,7 +867,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 if (itemFieldMaxValue.value.length() > 0) {
                     String fieldMaxValue = itemFieldMaxValue.value;
 
-                    if (fieldMaxValue.contains("{{RegistrationDate}}")) {
+                    if (fieldMaxValue.contains(Values.DATE_REGISTRATION)) {
                         if (fieldMaxValue.contains("+")) {
                             // The text after "+" must parse as an integer number of days.
                             int sumDisToDateString = fieldMaxValue.split("\\+")[1] != null ? Integer.valueOf(fieldMaxValue.split("\\+")[1].trim()) : 0;
@@ -878,7 +879,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                             if (SessionData.getInstance().getCurrentItem() != null && SessionData.getInstance().getCurrentItem().estimatedDate != null && SessionData.getInstance().getCurrentItem().estimatedDate.length() > 0) {
                                 date = Dates.fromNetDate(SessionData.getInstance().getCurrentItem().estimatedDate);
                             } else {
-                                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+                                SimpleDateFormat df = new SimpleDateFormat(Values.VA_DATE_TIME_FORMAT_MAX_MIN);
                                 String strDate = df.format(new Date());
                                 date = Dates.fromStringAdditional(strDate);
                             }
@@ -891,7 +892,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                             if (SessionData.getInstance().getCurrentItem() != null && SessionData.getInstance().getCurrentItem().estimatedDate != null && SessionData.getInstance().getCurrentItem().estimatedDate.length() > 0) {
                                 maxDate = Dates.fromNetDate(SessionData.getInstance().getCurrentItem().estimatedDate);
                             } else {
-                                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+                                SimpleDateFormat df = new SimpleDateFormat(Values.VA_DATE_TIME_FORMAT_MAX_MIN);
                                 String strDate = df.format(new Date());
                                 maxDate = Dates.fromStringAdditional(strDate);
                             }
@@ -910,7 +911,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 if (itemFieldMinValue.value.length() > 0) {
                     String fieldMinValue = itemFieldMinValue.value;
 
-                    if (fieldMinValue.contains("{{RegistrationDate}}")) {
+                    if (fieldMinValue.contains(Values.DATE_REGISTRATION)) {
                         if (fieldMinValue.contains("+")) {
                             int sumDisToDateString = fieldMinValue.split("\\+")[1] != null ? Integer.valueOf(fieldMinValue.split("\\+")[1].trim()) : 0;
                             Date date;
@@ -918,7 +919,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                             if (SessionData.getInstance().getCurrentItem() != null && SessionData.getInstance().getCurrentItem().estimatedDate != null && SessionData.getInstance().getCurrentItem().estimatedDate.length() > 0) {
                                 date = Dates.fromNetDate(SessionData.getInstance().getCurrentItem().estimatedDate);
                             } else {
-                                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+                                SimpleDateFormat df = new SimpleDateFormat(Values.VA_DATE_TIME_FORMAT_MAX_MIN);
                                 String strDate = df.format(new Date());
                                 date = Dates.fromStringAdditional(strDate);
                             }
@@ -931,7 +932,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                             if (SessionData.getInstance().getCurrentItem() != null && SessionData.getInstance().getCurrentItem().estimatedDate != null && SessionData.getInstance().getCurrentItem().estimatedDate.length() > 0) {
                                 minDate = Dates.fromNetDate(SessionData.getInstance().getCurrentItem().estimatedDate);
                             } else {
-                                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+                                SimpleDateFormat df = new SimpleDateFormat(Values.VA_DATE_TIME_FORMAT_MAX_MIN);
                                 String strDate = df.format(new Date());
                                 minDate = Dates.fromStringAdditional(strDate);
                             }
@@ -1048,7 +1049,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                     // current clock time.
                     calendar.set(y, m - 1, d, hour, minute);
 
-                    String date = DateFormat.format("dd/MM/yyyy hh:mm:ss", calendar.getTime()).toString() + " " + am_pm;
+                    String date = DateFormat.format(Values.VA_DATE_TIME_FORMAT_SAVE, calendar.getTime()).toString() + " " + am_pm;
                     dateHolder[0] = date;
 
                     if (date != "") {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import aranda.co.usdk.R;
 import aranda.co.usdk.app.SessionData;
+import aranda.co.usdk.constants.Values;
 import aranda.co.usdk.entities.Case;
 import aranda.co.usdk.utils.Dates;
 
@@ -64,7 +65,7 @@ public class CaseListAdapter extends ArrayAdapter<Case>
 		number.setText(String.valueOf(item.id));
 		// The estimated date arrives in a .NET date string and is shown as day/month/year with kk
 		// hours (1–24).
-		date.setText(DateFormat.format("dd/MM/yyyy kk:mm:ss", Dates.fromNetDate(item.estimatedDate.toString())));
+		date.setText(DateFormat.format(Values.DATE_FORMAT, Dates.fromNetDate(item.estimatedDate.toString())));
 		if(item.subject!=null)
 			subject.setText(item.subject);
 		else

@@ -7,6 +7,7 @@ import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
 import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.Headers;
 import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.entities.Client;
 
@@ -37,7 +38,7 @@ public class ClientProjectListTask extends GenericTask {
         }.getType());
         UserData.getInstance().setClient(responseEntity);
         // The session token is taken from the Authorization response header.
-        SessionData.getInstance().setSessionToken(getResponseHeader("Authorization"));
+        SessionData.getInstance().setSessionToken(getResponseHeader(Headers.AUTHORIZATION));
         UserData.getInstance().setId(responseEntity.id);
 
         // Persisted only after the singletons are updated, because these values are read back from

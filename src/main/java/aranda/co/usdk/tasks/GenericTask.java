@@ -12,6 +12,9 @@ import aranda.co.usdk.R;
 import aranda.co.usdk.activities.WelcomeInitial;
 import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.UserData;
+import aranda.co.usdk.constants.FailureCause;
+import aranda.co.usdk.constants.Headers;
+import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 import aranda.co.usdk.web.RequestClient;
 
@@ -86,7 +89,7 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
     public void addParam(String name, Object value) {
         String method = webRequestClient.getMethod();
         switch (method) {
-            case "MULTIPARTFORMPOST":
+            case RequestMethods.MULTIPARTFORMPOST:
                 webRequestClient.addFormParam(name, value);
                 break;
             default:
@@ -129,11 +132,11 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
 
         // Headers are added at execution time, so a token stored after construction is still sent.
         if (SessionData.getInstance().getSessionToken() != null) {
-            webRequestClient.addHeader("Authorization", SessionData.getInstance().getSessionToken());
+            webRequestClient.addHeader(Headers.AUTHORIZATION, SessionData.getInstance().getSessionToken());
         }
 
         if (!"".equals(UserData.getInstance().getId())) {
-            webRequestClient.addHeader("UserId", UserData.getInstance().getId());
+            webRequestClient.addHeader(Headers.USERID, UserData.getInstance().getId());
         }
     }
 
@@ -173,7 +176,7 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
                 switch (webRequestClient.getFailureCause()){
                     // A 401 asks the user to log in again. Accepting replaces the listener
                     // activity with WelcomeInitial, and no failure callback is sent.
-                    case 401:
+                    case FailureCause.UNAUTHORIZED:
                         final AlertDialog.Builder builder = new AlertDialog.Builder((Activity) listener);
                         builder.setMessage(R.string.login_redirect_message)
                                 .setTitle(R.string.authorization_error)
@@ -190,7 +193,7 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
                         alert.show();
                         break;
                     // A 403 finishes the listener activity before reporting the failure.
-                    case 403:
+                    case FailureCause.FORBIDDEN:
                         ((Activity) listener).finish();
                         listener.onTaskFailure(this.taskIdentifier, "Error " + webRequestClient.getErrorMessage());
                         break;

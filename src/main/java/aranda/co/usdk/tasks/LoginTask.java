@@ -7,6 +7,7 @@ import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
 import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.Headers;
 import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.entities.Client;
 
@@ -29,7 +30,7 @@ public class LoginTask extends GenericTask {
         // The RegistrationId header is added only when a registration id is stored.
         if(!"".equals(StorageData.getRegistrationId()))
         {
-        	webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());
+        	webRequestClient.addHeader(Headers.REGISTERID, StorageData.getRegistrationId());
         }       
 	}
 
@@ -40,7 +41,7 @@ public class LoginTask extends GenericTask {
 		
 		UserData.getInstance().setClient(user);
 		// The session token comes from the response header, not the body.
-		SessionData.getInstance().setSessionToken(getResponseHeader("Authorization"));
+		SessionData.getInstance().setSessionToken(getResponseHeader(Headers.AUTHORIZATION));
 		UserData.getInstance().setId(user.id);
 		
 		// Storage is written after the in-memory copies are set, so both hold the same token and

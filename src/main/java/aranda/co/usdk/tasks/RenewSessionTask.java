@@ -7,6 +7,7 @@ import aranda.co.usdk.app.SessionData;
 import aranda.co.usdk.app.StorageData;
 import aranda.co.usdk.app.UserData;
 import aranda.co.usdk.constants.EndPoints;
+import aranda.co.usdk.constants.Headers;
 import aranda.co.usdk.constants.RequestMethods;
 import aranda.co.usdk.interfaces.OnTaskCompleted;
 
@@ -26,7 +27,7 @@ public class RenewSessionTask extends GenericTask {
         
         if(!"".equals(StorageData.getRegistrationId()))
         {
-        	webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());
+        	webRequestClient.addHeader(Headers.REGISTERID, StorageData.getRegistrationId());
         }
 	}
 	
@@ -41,7 +42,7 @@ public class RenewSessionTask extends GenericTask {
         setHandleFailureCause(false);              
         if(!"".equals(StorageData.getRegistrationId()))
             {
-            	webRequestClient.addHeader("RegistrationId", StorageData.getRegistrationId());
+            	webRequestClient.addHeader(Headers.REGISTERID, StorageData.getRegistrationId());
             }
 }
 	
