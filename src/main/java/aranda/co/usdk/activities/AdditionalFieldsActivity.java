@@ -293,7 +293,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
-            case "AdditionalFieldsListTask":
+            case AdditionalFieldsListTask.ID:
                 java.lang.reflect.Type additionalFieldListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
                 List<AdditionalField> additionalFieldList = (List<AdditionalField>) additionalFieldsListTask.getResponse(additionalFieldListType);
@@ -306,7 +306,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 validateAdditional();
                 break;
 
-            case "AdditionalFieldsListAdvancedServiceTask":
+            case AdditionalFieldsListAdvancedServiceTask.ID:
                 java.lang.reflect.Type additionalFieldAdvancedListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
                 List<AdditionalField> additionalFieldAdvancedList = (List<AdditionalField>) additionalFieldsListAdvancedServiceTask.getResponse(additionalFieldAdvancedListType);
@@ -316,7 +316,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 additionalFieldsTaskFinished();
                 validateAdditional();
                 break;
-            case "AdditionalFieldsListAdvancedCategoryTask":
+            case AdditionalFieldsListAdvancedCategoryTask.ID:
                 java.lang.reflect.Type additionalFieldAdvancedCategoryListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
                 List<AdditionalField> additionalFieldAdvancedCategoryList = (List<AdditionalField>) additionalFieldsListAdvancedCategoryTask.getResponse(additionalFieldAdvancedCategoryListType);
@@ -326,7 +326,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 additionalFieldsTaskFinished();
                 validateAdditional();
                 break;
-            case "AdditionalFieldsListAdvancedStateTask":
+            case AdditionalFieldsListAdvancedStateTask.ID:
                 java.lang.reflect.Type additionalFieldAdvancedStateListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
                 List<AdditionalField> additionalFieldAdvancedStateList = (List<AdditionalField>) additionalFieldsListAdvancedStateTask.getResponse(additionalFieldAdvancedStateListType);
@@ -336,7 +336,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 additionalFieldsTaskFinished();
                 validateAdditional();
                 break;
-            case "CaseTask":
+            case CaseTask.ID:
                 Toast.makeText(getApplicationContext(), getString(R.string.item_created), Toast.LENGTH_SHORT).show();
                 java.lang.reflect.Type caseTaskObjectType = new TypeToken<Case>() {
                 }.getType();
@@ -346,7 +346,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 SessionData.getInstance().setCurrentItem(caseData);
                 executeUpdateAdditionalFields();
                 break;
-            case "CaseAdditionalFieldTask":
+            case CaseAdditionalFieldTask.ID:
                 // Cleared in both modes once fields are saved.
                 StorageData.clearTemporalItemData();
                 Toast.makeText(getApplicationContext(), getString(R.string.additional_fields_updated), Toast.LENGTH_SHORT).show();

@@ -316,7 +316,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String taskName) {
         switch(taskName) {
-            case "CaseFileListTask":
+            case CaseFileListTask.ID:
                 files = caseFileListTask.getResponse(new TypeToken<FileList>() {}.getType());
                 // A null or empty response leaves the adapter's previous rows in place. The
                 // empty-state views below follow the adapter count, not the response.
@@ -333,7 +333,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
                     ((TextView) findViewById(R.id.notFountTv)).setVisibility(View.GONE);
                 }
                 break;
-            case "CaseFileTask":
+            case CaseFileTask.ID:
                 Toast.makeText(getApplicationContext(), getText(R.string.file_upload_was_successful), Toast.LENGTH_SHORT).show();
                 // After an upload the list is reloaded with the same id choice as onCreate, so the
                 // new file shows.

@@ -298,7 +298,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String taskName) {
         switch(taskName) {
-            case "CaseDetailTask":
+            case CaseDetailTask.ID:
                 aranda.co.usdk.entities.Case item = caseDetailTask.getResponse(new TypeToken<aranda.co.usdk.entities.Case>() {}.getType());
                 setDataDetail(item);
                 break;
@@ -309,7 +309,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskFailure(String taskName, String message) {
         switch(taskName) {
-            case "CaseDetailTask":
+            case CaseDetailTask.ID:
                 break;
         }
 

@@ -149,7 +149,7 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
-            case "CIListTask":
+            case CIListTask.ID:
                 Type type = new TypeToken<ConfigurationItemData>() {
                 }.getType();
                 Item = (ConfigurationItemData) ciListTask.getResponse(type);
@@ -207,7 +207,7 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
     @Override
     public void onTaskFailure(String taskName, String errorMessage) {
         switch (taskName) {
-            case "CIListTask":
+            case CIListTask.ID:
                 Toast.makeText(this, taskName + " " + errorMessage, Toast.LENGTH_LONG).show();
                 break;
         }

@@ -135,7 +135,7 @@ public class Language extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
-            case "LanguageListTask":
+            case LanguageListTask.ID:
                 Type listTypeOne = new TypeToken<List<Data>>() {
                 }.getType();
                 items = (List<Data>) languageListTask.getResponse(listTypeOne);

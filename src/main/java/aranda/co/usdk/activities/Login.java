@@ -241,10 +241,9 @@ public class Login extends Activity implements OnTaskCompleted {
      */
     @Override
     public void onTaskSuccessful(String task) {
-        // Dispatches on the task name string. Each case must match the name the task reports, and
-        // unmatched successes only show a "completed" toast.
+        // Dispatches on the task's ID; unmatched successes only show a "completed" toast.
         switch (task) {
-            case "LoginTask":
+            case LoginTask.ID:
                 loginTask.handleSuccess();
                 btnLogin.setEnabled(true);
                 Intent intent = new Intent(this, Welcome.class);
@@ -256,7 +255,7 @@ public class Login extends Activity implements OnTaskCompleted {
                 startActivity(intent);
                 finish();
                 break;
-            case "SessionConfigurationTask":
+            case SessionConfigurationTask.ID:
                 DataContainer response = sessionConfigurationTask.getResponse
                         (new TypeToken<DataContainer>() {
                         }.getType());
@@ -277,7 +276,7 @@ public class Login extends Activity implements OnTaskCompleted {
                     }
                 }
                 break;
-            case "SessionProvidersTaks":
+            case SessionProvidersTaks.ID:
                 DataContainer responseSettingAuthentication = sessionProvidersTaks.getResponse
                         (new TypeToken<DataContainer>() {
                         }.getType());
@@ -325,7 +324,7 @@ public class Login extends Activity implements OnTaskCompleted {
     @Override
     public void onTaskFailure(String task, String errorMessage) {
         switch (task) {
-            case "LoginTask":
+            case LoginTask.ID:
                 // A login error containing "FailureLogin" gets the localized invalid login text;
                 // any other message is shown as received.
                 if (errorMessage.contains("FailureLogin"))

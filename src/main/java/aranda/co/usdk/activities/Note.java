@@ -97,7 +97,7 @@ public class Note extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String task) {
         switch (task) {
-            case "CaseNoteTask":
+            case CaseNoteTask.ID:
                 Toast.makeText(getApplicationContext(), getText(R.string.note_created), Toast.LENGTH_SHORT).show();
 
                 // A new NoteList is started so that its load includes the note just created.
@@ -112,7 +112,7 @@ public class Note extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskFailure(String task, String errorMessage) {
         switch (task) {
-            case "CaseNoteTask":
+            case CaseNoteTask.ID:
                 break;
             default:
                 break;

@@ -98,7 +98,7 @@ public class NoteList extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String task) {
         switch (task) {
-            case "CaseNoteListTask":
+            case CaseNoteListTask.ID:
                 this.noteList = caseNoteListTask.getResponse(new TypeToken<aranda.co.usdk.entities.NoteList>() {
                 }.getType());
 
@@ -120,7 +120,7 @@ public class NoteList extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskFailure(String task, String errorMessage) {
         switch (task) {
-            case "CaseNoteListTask":
+            case CaseNoteListTask.ID:
                 break;
             default:
                 break;

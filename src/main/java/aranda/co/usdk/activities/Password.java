@@ -144,7 +144,7 @@ public class Password extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String task) {
         switch (task) {
-            case "ClientPasswordTask":
+            case ClientPasswordTask.ID:
                 Boolean isUpdate = clientPasswordTask.getResponse(new TypeToken<Boolean>() {}.getType());
                 // A false reply is a normal server answer and shows the failed message here;
                 // onTaskFailure is not called for it.
@@ -160,7 +160,7 @@ public class Password extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskFailure(String task, String errorMessage) {
         switch (task) {
-            case "ClientPasswordTask":
+            case ClientPasswordTask.ID:
                 break;
             default:
                 break;

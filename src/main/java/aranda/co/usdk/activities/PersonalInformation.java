@@ -206,7 +206,7 @@ public class PersonalInformation extends AppCompatActivity implements OnTaskComp
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName){
-            case "ClientDetailTask ":
+            case ClientDetailTask.ID:
                 Type valueType4=  new TypeToken<Client>(){}.getType();
                 // The refreshed client replaces the one in UserData before Profile is opened, so
                 // Profile reads the new values.
@@ -217,7 +217,7 @@ public class PersonalInformation extends AppCompatActivity implements OnTaskComp
                 startActivity(intent);
                 this.finish();
                 break;
-            case "ClientUpdateTask":
+            case ClientUpdateTask.ID:
                 clientDetailTask = new ClientDetailTask(this);
                 // The detail request uses the id from UserData, not client.id.
                 clientDetailTask.addParam("id", UserData.getInstance().getId());

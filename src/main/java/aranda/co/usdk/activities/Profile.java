@@ -221,7 +221,7 @@ public class Profile extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
-            case "ClientLogoutTask":
+            case ClientLogoutTask.ID:
                 // Stored session values are cleared before Login starts, so Login begins without a
                 // saved user id or token.
                 Intent intent = new Intent(this, Login.class);

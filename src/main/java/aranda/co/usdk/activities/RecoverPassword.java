@@ -37,7 +37,7 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
-            case "ClientPasswordRecoveryTask":
+            case ClientPasswordRecoveryTask.ID:
                 Type valueType2 = new TypeToken<Boolean>() {
                 }.getType();
                 // The server's answer is read as a Boolean. True shows the "requested" text, and
@@ -60,7 +60,7 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
         // For this task two toasts are shown: the fixed failure text and then the raw error
         // message. Other tasks show only the error message.
         switch (taskName) {
-            case "ClientPasswordRecoveryTask":
+            case ClientPasswordRecoveryTask.ID:
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.password_recover_failure), Toast.LENGTH_SHORT);
                 toast.show();
                 break;

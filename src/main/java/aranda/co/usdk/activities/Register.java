@@ -156,7 +156,7 @@ public class Register extends Activity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName){
-            case "ClientAddTask":
+            case ClientAddTask.ID:
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.add_client_successful), Toast.LENGTH_SHORT);
                 toast.show();
 
@@ -176,7 +176,7 @@ public class Register extends Activity implements OnTaskCompleted {
     public void onTaskFailure(String taskName, String errorMessage) {
 
         switch (taskName){
-            case "ClientAddTask":
+            case ClientAddTask.ID:
                 // An error containing "UserExist" gets a fixed message. Any other error is passed
                 // to Strings.getValueFromKey.
                 if(errorMessage.contains("UserExist")) {

@@ -217,7 +217,7 @@ public class Services extends AppCompatActivity implements OnTaskCompleted {
 
         switch (taskName) {
 
-            case "ProjectServicesListTask":
+            case ProjectServicesListTask.ID:
                 // This replaces the field with the parsed list. The adapter was built with the
                 // earlier empty list, so the new items reach it only through addAll.
                 serviceList = (List<Service>) projectServiceTask.getResponse(new TypeToken<ArrayList<Service>>() {}.getType());

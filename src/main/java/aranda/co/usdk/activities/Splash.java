@@ -196,7 +196,7 @@ public class Splash extends Activity implements OnTaskCompleted{
     @Override
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
-            case "RenewSessionTask":
+            case RenewSessionTask.ID:
                 renewSessionTask.handleSuccess();
                 // With a valid token, session configuration and client detail are requested in
                 // parallel. Navigation waits only for client detail.
@@ -227,9 +227,7 @@ public class Splash extends Activity implements OnTaskCompleted{
                 }
                 break;
 
-            // This label must match, character for character, the name ClientDetailTask reports.
-            // Otherwise the branch never runs.
-            case "ClientDetailTask ": {
+            case ClientDetailTask.ID: {
                 Client client = (Client) clientDetailTask.getResponse(new TypeToken<Client>() {}.getType());
                 UserData.getInstance().setClient(client);
                 StorageData.setLastLoggedUserName(UserData.getInstance().getClient().userName);
@@ -241,7 +239,7 @@ public class Splash extends Activity implements OnTaskCompleted{
                 break;
             }
 
-            case "SettingApiVersionTask":{
+            case SettingApiVersionTask.ID:{
                 // Casting to Integer and unboxing to int throws NullPointerException if the
                 // response is null.
                 int apiVersion = (Integer) this.settingApiVersionTask.getResponse(new TypeToken<Integer>() {}.getType());
@@ -251,7 +249,7 @@ public class Splash extends Activity implements OnTaskCompleted{
             }
 
 
-            case "SessionConfigurationTask":{
+            case SessionConfigurationTask.ID:{
 
                 DataContainer data  = (DataContainer) sessionConfigurationTask.getResponse(new TypeToken<DataContainer>() {}.getType());
 
@@ -285,11 +283,11 @@ public class Splash extends Activity implements OnTaskCompleted{
         // Only renewal and client-detail failures navigate. Failures of any other task leave this
         // screen as it is.
         switch (taskName) {
-            case "RenewSessionTask":
+            case RenewSessionTask.ID:
                 // invoque login
                 invoqueLogin();
                 break;
-            case "ClientDetailTask ":
+            case ClientDetailTask.ID:
                 invoqueLogin();
                 break;
         }

@@ -59,7 +59,7 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
     @Override
     public void onTaskSuccessful(String tag) {
         switch (tag) {
-            case "LoginTask":
+            case LoginTask.ID:
                 loginTask.handleSuccess();
 
                 if (!UserData.getInstance().getIsAnonymous()) {
@@ -72,7 +72,7 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
                 finish();
 
                 break;
-            case "SessionConfigurationTask":
+            case SessionConfigurationTask.ID:
                 Type resultType = new TypeToken<DataContainer>() {
                 }.getType();
                 DataContainer data = (DataContainer) sessionConfigurationTask.getResponse(resultType);

@@ -1083,7 +1083,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         @Override
         public void onTaskSuccessful(String taskName) {
             switch (taskName) {
-                case "AdditionalFieldsLookupValuesTask":
+                case AdditionalFieldsLookupValuesTask.ID:
                     Type listType = new TypeToken<ArrayList<ComboElement>>() {
                     }.getType();
                     List<ComboElement> temp = (List<ComboElement>) additionalFieldsLookupValuesTask.getResponse(listType);
@@ -1127,7 +1127,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         @Override
         public void onTaskFailure(String taskName, String errorMessage) {
             switch (taskName) {
-                case "AdditionalFieldsLookupValuesTask":
+                case AdditionalFieldsLookupValuesTask.ID:
                     additionalFieldsLookupValuesTask = null;
                     // The next touch tries the load again.
                     executingTask = false;

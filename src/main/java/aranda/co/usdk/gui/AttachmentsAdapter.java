@@ -187,7 +187,7 @@ public class AttachmentsAdapter extends ArrayAdapter<File> implements OnTaskComp
     public void onTaskSuccessful(String tag) {
         switch (tag){
 
-            case "FileDeleteTask":
+            case FileDeleteTask.ID:
                 Toast.makeText(context, context.getString(R.string.attach_successful),Toast.LENGTH_SHORT).show();
                 Intent i = new Intent(context, AttachFile.class);
                 context.startActivity(i);
@@ -203,7 +203,7 @@ public class AttachmentsAdapter extends ArrayAdapter<File> implements OnTaskComp
     @Override
     public void onTaskFailure(String tag, String errorMsg) {
         switch (tag){
-            case "FileDeleteTask":
+            case FileDeleteTask.ID:
                 break;
         }
         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();

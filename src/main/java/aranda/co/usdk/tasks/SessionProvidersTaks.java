@@ -7,8 +7,7 @@ import aranda.co.usdk.constants.EndPoints;
 import aranda.co.usdk.constants.RequestMethods;
 
 /**
- * Lists session providers. The class name and ID share this spelling, so listeners must match
- * "SessionProvidersTaks".
+ * Lists session providers.
  */
 public class SessionProvidersTaks extends GenericTask {
 
