@@ -102,7 +102,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
         getAditionalFieldBasic();
         getAditionalFieldAdvanceStatus();
         // Type 10 only loads the basic and state fields, so only two tasks are awaited
-        if (itemType != 10) {
+        if (itemType != Values.ITEM_TYPE_PRECASE) {
             getAditionalFieldAdvanceCategories();
             getAditionalFieldAdvanceServices();
         } else {
@@ -296,7 +296,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
             case AdditionalFieldsListTask.ID:
                 java.lang.reflect.Type additionalFieldListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
-                List<AdditionalField> additionalFieldList = (List<AdditionalField>) additionalFieldsListTask.getResponse(additionalFieldListType);
+                List<AdditionalField> additionalFieldList = additionalFieldsListTask.getResponse(additionalFieldListType);
                 if (additionalFieldList.size() > 0) {
                     // Only non-empty results become a group, so an empty map means no lookup
                     // returned fields.
@@ -309,7 +309,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
             case AdditionalFieldsListAdvancedServiceTask.ID:
                 java.lang.reflect.Type additionalFieldAdvancedListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
-                List<AdditionalField> additionalFieldAdvancedList = (List<AdditionalField>) additionalFieldsListAdvancedServiceTask.getResponse(additionalFieldAdvancedListType);
+                List<AdditionalField> additionalFieldAdvancedList = additionalFieldsListAdvancedServiceTask.getResponse(additionalFieldAdvancedListType);
                 if (additionalFieldAdvancedList.size() > 0) {
                     additionalFields.put(Values.ADVANCED_ADDITIONAL_FIELDS_BY_SERVICE, additionalFieldAdvancedList);
                 }
@@ -319,7 +319,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
             case AdditionalFieldsListAdvancedCategoryTask.ID:
                 java.lang.reflect.Type additionalFieldAdvancedCategoryListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
-                List<AdditionalField> additionalFieldAdvancedCategoryList = (List<AdditionalField>) additionalFieldsListAdvancedCategoryTask.getResponse(additionalFieldAdvancedCategoryListType);
+                List<AdditionalField> additionalFieldAdvancedCategoryList = additionalFieldsListAdvancedCategoryTask.getResponse(additionalFieldAdvancedCategoryListType);
                 if (additionalFieldAdvancedCategoryList.size() > 0) {
                     additionalFields.put(Values.ADVANCED_ADDITIONAL_FIELDS_BY_CATEGORY, additionalFieldAdvancedCategoryList);
                 }
@@ -329,7 +329,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
             case AdditionalFieldsListAdvancedStateTask.ID:
                 java.lang.reflect.Type additionalFieldAdvancedStateListType = new TypeToken<ArrayList<AdditionalField>>() {
                 }.getType();
-                List<AdditionalField> additionalFieldAdvancedStateList = (List<AdditionalField>) additionalFieldsListAdvancedStateTask.getResponse(additionalFieldAdvancedStateListType);
+                List<AdditionalField> additionalFieldAdvancedStateList = additionalFieldsListAdvancedStateTask.getResponse(additionalFieldAdvancedStateListType);
                 if (additionalFieldAdvancedStateList.size() > 0) {
                     additionalFields.put(Values.ADVANCED_ADDITIONAL_FIELDS_BY_STATE, additionalFieldAdvancedStateList);
                 }
@@ -340,7 +340,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
                 Toast.makeText(getApplicationContext(), getString(R.string.item_created), Toast.LENGTH_SHORT).show();
                 java.lang.reflect.Type caseTaskObjectType = new TypeToken<Case>() {
                 }.getType();
-                Case caseData = (Case) caseTask.getResponse(caseTaskObjectType);
+                Case caseData = caseTask.getResponse(caseTaskObjectType);
                 // The new case must be stored before executeUpdateAdditionalFields, which reads
                 // its id from the session.
                 SessionData.getInstance().setCurrentItem(caseData);

@@ -160,14 +160,14 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
                 // The index follows the order of options: 0 is gallery and 1 is camera.
                 switch(which)
                 {
-                    case (0):
+                    case 0:
                         Intent photoGalleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         photoGalleryIntent.setFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
                         startActivityForResult(photoGalleryIntent, RESULT_LOAD_IMAGE);
 
                         break;
 
-                    case (1):
+                    case 1:
                         Intent photoCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(photoCameraIntent, RESULT_LOAD_CAMERA);
 
@@ -207,13 +207,13 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED and -1 is RESULT_OK. Any other result code does nothing.
-        if(resultCode != 0) {
-            if(resultCode == -1) {
+        // Any other result code does nothing.
+        if(resultCode != RESULT_CANCELED) {
+            if(resultCode == RESULT_OK) {
                 if (requestCode == RESULT_LOAD_IMAGE) {
                     gallery = true;
                     selectedImage = data.getData();
-                    grantUriPermission(	"co.aranda.asdk.activities.AttachmentsActivity",selectedImage,1);
+                    grantUriPermission(	"co.aranda.asdk.activities.AttachmentsActivity",selectedImage,Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     for(int i=0;i<filePathColumn.length;i++) {
                         System.out.println("fpc = " + filePathColumn[i]);
@@ -252,24 +252,24 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
             // The id must contain '-'. tokns[0] is the type prefix and tokns[1] the item id, so
             // "IM-123" sends itemType 1 and itemId "123".
             String[] tokns = SessionData.getInstance().getCurrentItem().id.split("-");
-            int type = 4;
+            int type = Values.ITEM_TYPE_SERVICE_CALL;
 
             // Item type code sent to the server, derived from the case id prefix
             switch (tokns[0]) {
                 case Values.ITEM_TYPE_INCIDENT_COMPOSED:
-                    type = 1;
+                    type = Values.ITEM_TYPE_INCIDENT;
                     break;
                 case Values.ITEM_TYPE_PROBLEM_COMPOSED:
-                    type = 2;
+                    type = Values.ITEM_TYPE_PROBLEM;
                     break;
                 case Values.ITEM_TYPE_CHANGE_COMPOSED:
-                    type = 3;
+                    type = Values.ITEM_TYPE_CHANGE;
                     break;
-                // RF keeps the initial 4, while unknown prefixes send 0.
+                // RF keeps the initial service call type, while unknown prefixes send 0.
                 case Values.ITEM_TYPE_SERVICE_CALL_COMPOSED:
                     break;
                 case Values.ITEM_TYPE_PRECASE_COMPOSED:
-                    type = 10;
+                    type = Values.ITEM_TYPE_PRECASE;
                     break;
                 default:
                     type = 0;
@@ -285,7 +285,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
             caseFileTask = new CaseFileTask(this);
             caseFileTask.addParam(FieldKeys.USERID, String.valueOf(UserData.getInstance().getId()));
             caseFileTask.addParam("itemId",0);
-            caseFileTask.addParam("itemType", 4);
+            caseFileTask.addParam("itemType", Values.ITEM_TYPE_SERVICE_CALL);
             caseFileTask.addParam("file1",imageName);
             caseFileTask.execute();
         }

@@ -67,7 +67,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
             // A current item must be set in SessionData before this activity starts, or this line
             // throws.
             caseDetailTask.addParam("id", String.valueOf(SessionData.getInstance().getCurrentItem().id));
-            caseDetailTask.addParam("level", String.valueOf(2));
+            caseDetailTask.addParam("level", String.valueOf(Values.DETAIL_LEVEL_FULL));
             caseDetailTask.execute();
         }
 
@@ -288,7 +288,7 @@ public class CaseDetail extends AppCompatActivity implements OnTaskCompleted {
         }
 
         // type.id must parse as an integer. Type 10 hides service, category and notes.
-        if(Integer.valueOf(item.type.id) == 10){
+        if(Integer.valueOf(item.type.id) == Values.ITEM_TYPE_PRECASE){
             serviceCD.setVisibility(View.GONE);
             categoryCD.setVisibility(View.GONE);
             noteCD.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class ConfigurationElement extends AppCompatActivity implements OnTaskCom
             case CIListTask.ID:
                 Type type = new TypeToken<ConfigurationItemData>() {
                 }.getType();
-                Item = (ConfigurationItemData) ciListTask.getResponse(type);
+                Item = ciListTask.getResponse(type);
 
                 // Results are appended to what the adapter already holds, so pages accumulate.
                 // Submitting a search clears the list first. An empty or missing response leaves

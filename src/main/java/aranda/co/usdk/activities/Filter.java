@@ -76,7 +76,7 @@ public class Filter extends AppCompatActivity {
         conditionLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ImageView) view.findViewById(R.id.chekendConditionIv)).setVisibility(view.VISIBLE);
+                ((ImageView) view.findViewById(R.id.chekendConditionIv)).setVisibility(View.VISIBLE);
                 // The previous row is looked up by id in the list view, and its check mark is
                 // hidden so only one row shows as selected.
                 if (idViewLastCondition > 0 && idViewLastCondition != view.getId()) {
@@ -93,8 +93,8 @@ public class Filter extends AppCompatActivity {
         sortByLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ImageView) view.findViewById(R.id.chekendConditionIv)).setVisibility(view.VISIBLE);
-                ((ImageView) view.findViewById(R.id.conditionIv)).setVisibility(view.VISIBLE);
+                ((ImageView) view.findViewById(R.id.chekendConditionIv)).setVisibility(View.VISIBLE);
+                ((ImageView) view.findViewById(R.id.conditionIv)).setVisibility(View.VISIBLE);
                 if (idViewLastSortBy > 0 && idViewLastSortBy != view.getId()) {
                     View vSorBy = ((View) view.getParent()).findViewById(idViewLastSortBy);
                     ((ImageView) vSorBy.findViewById(R.id.chekendConditionIv)).setVisibility(View.INVISIBLE);

@@ -136,9 +136,9 @@ public class Language extends AppCompatActivity implements OnTaskCompleted {
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
             case LanguageListTask.ID:
-                Type listTypeOne = new TypeToken<List<Data>>() {
+                Type listType = new TypeToken<List<Data>>() {
                 }.getType();
-                items = (List<Data>) languageListTask.getResponse(listTypeOne);
+                items = languageListTask.getResponse(listType);
                 // An empty response shows a no-more-data toast and leaves the list unchanged.
                 if (items.size() > 0) {
                     languageAdapter.addAll(items);

@@ -207,8 +207,8 @@ public class Login extends Activity implements OnTaskCompleted {
         }
         loginData.add(FieldKeys.DeviceBrandId,Integer.toString(Values.ANDROID_BRAND_ID));
         // DEVICENAME is manufacturer and model joined by one space, for example "Acme X1".
-        String mgf = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-        loginData.add(FieldKeys.DeviceName,mgf);
+        String deviceName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        loginData.add(FieldKeys.DeviceName,deviceName);
 
         loginTask = new LoginTask(this);
         loginData.add(FieldKeys.ConsoleId, Integer.toString(Values.CONSOLE_ID));
@@ -222,7 +222,6 @@ public class Login extends Activity implements OnTaskCompleted {
         loginData.add(FieldKeys.DeviceBrandId,Integer.toString(Values.ANDROID_BRAND_ID));
         loginData.add(FieldKeys.RegistrationId, "00001010");
 
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         loginTask.setContent(loginData);
         loginTask.execute();
     }

@@ -207,10 +207,10 @@ public class PersonalInformation extends AppCompatActivity implements OnTaskComp
     public void onTaskSuccessful(String taskName) {
         switch (taskName){
             case ClientDetailTask.ID:
-                Type valueType4=  new TypeToken<Client>(){}.getType();
+                Type valueType=  new TypeToken<Client>(){}.getType();
                 // The refreshed client replaces the one in UserData before Profile is opened, so
                 // Profile reads the new values.
-                Client user = (Client) clientDetailTask.getResponse(valueType4);
+                Client user = clientDetailTask.getResponse(valueType);
                 UserData.getInstance().setClient(user);
                 getInformation();
                 Intent intent = new Intent(getApplicationContext(), Profile.class);

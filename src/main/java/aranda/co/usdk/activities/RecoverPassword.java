@@ -38,11 +38,11 @@ public class RecoverPassword extends Activity implements OnTaskCompleted {
     public void onTaskSuccessful(String taskName) {
         switch (taskName) {
             case ClientPasswordRecoveryTask.ID:
-                Type valueType2 = new TypeToken<Boolean>() {
+                Type valueType = new TypeToken<Boolean>() {
                 }.getType();
                 // The server's answer is read as a Boolean. True shows the "requested" text, and
                 // anything else shows the failure text.
-                Boolean response = (Boolean) clinetPasswordRecoveryTask.getResponse(valueType2);
+                Boolean response = clinetPasswordRecoveryTask.getResponse(valueType);
                 if (response) {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.password_recover_requested), Toast.LENGTH_SHORT);
                     toast.show();

@@ -122,7 +122,7 @@ public class Register extends Activity implements OnTaskCompleted {
         // The trimmed password must have at least 6 characters (length > 5) and equal the trimmed
         // confirmation. The 6 passed to the message must stay in step with this bound.
         if (etPassword.getText().toString().trim().length() > 5) {
-            if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim()) == false) {
+            if (!etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim())) {
                 toast = Toast.makeText(getApplicationContext(), getResources().getText(R.string.REGISTER_passwords_do_not_match), Toast.LENGTH_SHORT);
                 toast.show();
                 etPassword.requestFocus();
@@ -132,7 +132,7 @@ public class Register extends Activity implements OnTaskCompleted {
         }
         // si tamaño de password fallo
         else{
-            toast = Toast.makeText(getApplicationContext(), String.format(getResources().getString(R.string.invalid_password_min), Integer.valueOf(6)), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), String.format(getResources().getString(R.string.invalid_password_min), 6), Toast.LENGTH_SHORT);
             toast.show();
             etPassword.requestFocus();
             return;

@@ -220,7 +220,7 @@ public class Services extends AppCompatActivity implements OnTaskCompleted {
             case ProjectServicesListTask.ID:
                 // This replaces the field with the parsed list. The adapter was built with the
                 // earlier empty list, so the new items reach it only through addAll.
-                serviceList = (List<Service>) projectServiceTask.getResponse(new TypeToken<ArrayList<Service>>() {}.getType());
+                serviceList = projectServiceTask.getResponse(new TypeToken<ArrayList<Service>>() {}.getType());
 
                 // An empty response shows the placeholder image and text instead of the grid.
                 if(serviceList.size() > 0){

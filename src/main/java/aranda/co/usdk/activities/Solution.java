@@ -46,7 +46,7 @@ public class Solution extends AppCompatActivity {
         wv.setClickable(false);
         // Applied only below API 16: a black background at alpha 1 of 255, which is nearly fully
         // transparent.
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             wv.setBackgroundColor(Color.argb(1, 0, 0, 0));
         }
         wv.getSettings().setDefaultTextEncodingName("utf-8");

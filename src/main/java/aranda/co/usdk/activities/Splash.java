@@ -228,7 +228,7 @@ public class Splash extends Activity implements OnTaskCompleted{
                 break;
 
             case ClientDetailTask.ID: {
-                Client client = (Client) clientDetailTask.getResponse(new TypeToken<Client>() {}.getType());
+                Client client = clientDetailTask.getResponse(new TypeToken<Client>() {}.getType());
                 UserData.getInstance().setClient(client);
                 StorageData.setLastLoggedUserName(UserData.getInstance().getClient().userName);
 
@@ -240,9 +240,8 @@ public class Splash extends Activity implements OnTaskCompleted{
             }
 
             case SettingApiVersionTask.ID:{
-                // Casting to Integer and unboxing to int throws NullPointerException if the
-                // response is null.
-                int apiVersion = (Integer) this.settingApiVersionTask.getResponse(new TypeToken<Integer>() {}.getType());
+                // Unboxing to int throws NullPointerException if the response is null.
+                int apiVersion = this.settingApiVersionTask.getResponse(new TypeToken<Integer>() {}.getType());
                 SessionData.getInstance().setVersion(apiVersion);
 
                 break;
@@ -251,7 +250,7 @@ public class Splash extends Activity implements OnTaskCompleted{
 
             case SessionConfigurationTask.ID:{
 
-                DataContainer data  = (DataContainer) sessionConfigurationTask.getResponse(new TypeToken<DataContainer>() {}.getType());
+                DataContainer data  = sessionConfigurationTask.getResponse(new TypeToken<DataContainer>() {}.getType());
 
                 // Only the keys LogoImageURL and TextPrincipalColor are acted on; any other key is
                 // ignored. The color value is what other screens later pass to Color.parseColor.
@@ -300,12 +299,12 @@ public class Splash extends Activity implements OnTaskCompleted{
     public void newApp(View view){
         try {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=usdk.co.aranda"));
             startActivity(viewIntent);
         } catch (Exception e) {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=usdk.co.aranda"));
             startActivity(viewIntent);
         }

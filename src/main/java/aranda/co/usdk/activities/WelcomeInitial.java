@@ -75,7 +75,7 @@ public class WelcomeInitial extends Activity implements OnTaskCompleted {
             case SessionConfigurationTask.ID:
                 Type resultType = new TypeToken<DataContainer>() {
                 }.getType();
-                DataContainer data = (DataContainer) sessionConfigurationTask.getResponse(resultType);
+                DataContainer data = sessionConfigurationTask.getResponse(resultType);
                 if (data.count > 0) {
                     for (Data materialData : data.data) {
                         switch (materialData.key) {

@@ -115,8 +115,7 @@ public class SessionData {
 
     public static Bitmap getImagenLogo(String url) {
         if (!url.isEmpty() && imageCollection != null) {
-            Bitmap imagen = imageCollection.get(url);
-            return imagen;
+            return imageCollection.get(url);
         }
         return null;
     }

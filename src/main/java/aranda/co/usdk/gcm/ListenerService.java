@@ -70,7 +70,6 @@ public class ListenerService extends GcmListenerService {
             intent.putExtra(FieldKeys.ISITEMEDIT, false);
         else
         {
-            CaseType ct = new CaseType();
             Case item = new Case();
             item.id = id;
             item.type.id = caseType;
@@ -91,8 +90,8 @@ public class ListenerService extends GcmListenerService {
         Random random = new Random();
         // The random request code, from 1 to 100, tells apart pending intents that differ only in
         // extras; two equal codes can still meet.
-        int m = random.nextInt(100) + 1;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m /* Request code */, intent,
+        int requestCode = random.nextInt(100) + 1;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -110,7 +109,7 @@ public class ListenerService extends GcmListenerService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A given Id must parse as an int; a repeated Id replaces the earlier notification instead of
         // adding one. A message without one (a topic broadcast) takes the random code.
-        notificationManager.notify(itemId.isEmpty() ? m : Integer.valueOf(itemId) /* ID de notificaciones */, notificationBuilder.build());
+        notificationManager.notify(itemId.isEmpty() ? requestCode : Integer.valueOf(itemId) /* ID de notificaciones */, notificationBuilder.build());
 
     }
 }

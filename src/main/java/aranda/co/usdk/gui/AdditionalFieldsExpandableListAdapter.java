@@ -90,9 +90,9 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         this.updatedFields = new ArrayList<>();
         this.updatedBasicFields = new HashMap<String, AdditionalField>();
         this.updatedAdvancedFields = new HashMap<String, AdditionalField>();
-        this.valuesLookup = new HashMap();
-        this.ListChildValues = new HashMap();
-        this.ListParendChilds = new HashMap();
+        this.valuesLookup = new HashMap<>();
+        this.ListChildValues = new HashMap<>();
+        this.ListParendChilds = new HashMap<>();
     }
 
     /**
@@ -135,9 +135,9 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         // Type 2 (date) and type 5 (toggle) values are converted to their update format here. All
         // other types are stored exactly as entered.
-        if (type == 2) {
+        if (type == Values.ADDITIONAL_FIELD_DATETIME) {
             updatedField.value = Dates.formatDateForUpdate(value);
-        } else if (type == 5) {
+        } else if (type == Values.ADDITIONAL_FIELD_BOOLEAN) {
             updatedField.value = Strings.formatBooleanForUpdate(value);
         } else {
             updatedField.value = value;
@@ -161,9 +161,9 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         updatedField.data.add(new Data("IsMandatory", isMandatory));
         updatedField.type = type;
 
-        if (type == 2) {
+        if (type == Values.ADDITIONAL_FIELD_DATETIME) {
             updatedField.value = Dates.formatDateForUpdate(value);
-        } else if (type == 5) {
+        } else if (type == Values.ADDITIONAL_FIELD_BOOLEAN) {
             updatedField.value = Strings.formatBooleanForUpdate(value);
         } else {
             updatedField.value = value;
@@ -301,21 +301,21 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         item_loop:
         for (Map.Entry<String, List<AdditionalField>> entry : additionalFields.entrySet()) {
             emptyPosition = 0;
-            if (isRequieredFiledsCompleted == true) {
+            if (isRequieredFiledsCompleted) {
                 for (AdditionalField item : entry.getValue()) {
                     // A field is also checked when isValueMin is set, even if it is not mandatory.
                     // afterTextChanged sets that flag for numeric values below MinValue.
                     if (item.getData("IsMandatory").value.contains("true") || item.isValueMin) {
                         switch (item.type) {
-                            case 1:
-                            case 4:
+                            case Values.ADDITIONAL_FIELD_SHORT_TEXT:
+                            case Values.ADDITIONAL_FIELD_LONG_TEXT:
                                 if ((item.value == null || item.value.isEmpty())) {
                                     if (!item.readOnly) {
                                         isRequieredFiledsCompleted = false;
                                     }
                                 }
                                 break;
-                            case 2:
+                            case Values.ADDITIONAL_FIELD_DATETIME:
                                 if ((item.value == null || item.value.isEmpty())) {
                                     if (!item.readOnly) {
                                         isRequieredFiledsCompleted = false;
@@ -324,14 +324,14 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                                 break;
                             // Toggles never fail validation. An empty editable toggle is set to
                             // "0" instead.
-                            case 5:
+                            case Values.ADDITIONAL_FIELD_BOOLEAN:
                                 if ((item.value == null || item.value.isEmpty())) {
                                     if (!item.readOnly) {
                                         item.value = "0";
                                     }
                                 }
                                 break;
-                            case 3:
+                            case Values.ADDITIONAL_FIELD_LOOKUP:
                                 if ((item.value == null || item.value.isEmpty())) {
                                     if (!item.readOnly) {
                                         isRequieredFiledsCompleted = false;
@@ -341,7 +341,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                             // A numeric field fails when it is below MinValue, even if it is
                             // read-only, or when it is empty and editable. The value and MinValue
                             // must both parse as long.
-                            case 6:
+                            case Values.ADDITIONAL_FIELD_NUMERIC:
                                 Data itemMinValue = item.getData("MinValue");
                                 if (((item.value != null && item.value.length() > 0 && itemMinValue!=null && itemMinValue.value.length() > 0) && (Long.valueOf(item.value) < Long.valueOf(itemMinValue.value.trim()))) || ((item.value == null || item.value.isEmpty()) && !item.readOnly)) {
                                     isRequieredFiledsCompleted = false;
@@ -380,7 +380,6 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
      * widgets and fresh Watchers bound to this group and child position.
      */
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View aux = new View(this.context);
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.aditional_fields, parent, false);
 
@@ -400,7 +399,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         LinearLayout.LayoutParams afterParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         switch (field.type) {
             //case texbox
-            case 1:
+            case Values.ADDITIONAL_FIELD_SHORT_TEXT:
                 EditText newSingleLineText = new EditText(this.context);
                 newSingleLineText.setLines(1);
                 newSingleLineText.setMaxLines(2);
@@ -425,7 +424,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 break;
             // Date fields use a clickable TextView instead of an input. The Watcher opens the date
             // and time dialogs and writes the result back into this TextView.
-            case 2:
+            case Values.ADDITIONAL_FIELD_DATETIME:
                 LinearLayout.LayoutParams newParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 newParam.setMargins(0, 6, 0, 0);
 
@@ -455,7 +454,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 layout.addView(datePickerButton);
                 break;
             //Combo list
-            case 3:
+            case Values.ADDITIONAL_FIELD_LOOKUP:
                 Spinner comboList = new Spinner(this.context);
                 comboList.setLayoutParams(afterParams);
                 List<ComboElement> comboElements = new ArrayList<>();
@@ -513,7 +512,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 layout.addView(comboList);
                 break;
             //multi line text field
-            case 4:
+            case Values.ADDITIONAL_FIELD_LONG_TEXT:
                 EditText newMultiLineText = new EditText(this.context);
                 newMultiLineText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 newMultiLineText.setLines(3);
@@ -538,7 +537,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 layout.addView(newMultiLineText);
                 break;
             //case toogle
-            case 5:
+            case Values.ADDITIONAL_FIELD_BOOLEAN:
                 Switch SwitchRequestsObject = new Switch(this.context);
                 LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 newParams.setMargins(0, 0, 400, 0);
@@ -565,7 +564,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 layout.addView(SwitchRequestsObject);
                 break;
 
-            case 6:
+            case Values.ADDITIONAL_FIELD_NUMERIC:
                 EditText newSingleLineNumericText = new EditText(this.context);
                 newSingleLineNumericText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 newSingleLineNumericText.setMaxLines(1);
@@ -728,7 +727,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         public void afterTextChanged(Editable editable) {
             // Text fields: the typed text becomes the field value and is queued as a basic or
             // advanced update according to the field's IsBasic data.
-            if (Integer.valueOf(watchedField.type) == 1 || Integer.valueOf(watchedField.type) == 4) {
+            if (watchedField.type == Values.ADDITIONAL_FIELD_SHORT_TEXT || watchedField.type == Values.ADDITIONAL_FIELD_LONG_TEXT) {
                 String newValue = editable.toString();
                 AdditionalField field = additionalFields.get(getKeyFromGroupPosition(group)).get(child);
                 if (field.value != newValue) {
@@ -739,7 +738,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                         setAdvancedUpdatedValue(field.id, field.type, newValue, field.name, field.getData("IsMandatory").value);
                     }
                 }
-            } else if (watchedField.type == 6) {
+            } else if (watchedField.type == Values.ADDITIONAL_FIELD_NUMERIC) {
                 String newValue = editable.toString();
 
                 AdditionalField field = additionalFields.get(getKeyFromGroupPosition(group)).get(child);
@@ -775,7 +774,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             // The switch state is stored as "1" or "0". setBasicUpdatedValue and
             // setAdvancedUpdatedValue convert it into the update format for type 5.
-            if (watchedField.type == 5) {
+            if (watchedField.type == Values.ADDITIONAL_FIELD_BOOLEAN) {
 
                 String newValue = "0";
                 if (b) {
@@ -795,7 +794,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            if (watchedField.type == 3) {
+            if (watchedField.type == Values.ADDITIONAL_FIELD_LOOKUP) {
                 // Some selection callbacks pass no row view. Those are ignored, because the id is
                 // taken from the view.
                 if (view == null) {
@@ -839,7 +838,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
 
         @Override
         public void onClick(View view) {
-            if (watchedField.type == 2) {
+            if (watchedField.type == Values.ADDITIONAL_FIELD_DATETIME) {
                 showDatePicker(additionalFields.get(getKeyFromGroupPosition(group)).get(child));
             }
         }
@@ -1086,7 +1085,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                 case AdditionalFieldsLookupValuesTask.ID:
                     Type listType = new TypeToken<ArrayList<ComboElement>>() {
                     }.getType();
-                    List<ComboElement> temp = (List<ComboElement>) additionalFieldsLookupValuesTask.getResponse(listType);
+                    List<ComboElement> temp = additionalFieldsLookupValuesTask.getResponse(listType);
 
                     // A blank entry with id -1 is always put at position 0. That is the "no
                     // selection" entry that enableOrDisableChildCombo resets to. A toast is shown
@@ -1178,7 +1177,7 @@ public class AdditionalFieldsExpandableListAdapter extends BaseExpandableListAda
                     }
                 }
 
-                additionalFieldsLookupValuesTask = new AdditionalFieldsLookupValuesTask((OnTaskCompleted) (this));
+                additionalFieldsLookupValuesTask = new AdditionalFieldsLookupValuesTask(this);
                 additionalFieldsLookupValuesTask.addParam("id", String.valueOf(id));
                 additionalFieldsLookupValuesTask.addParam("parentId", String.valueOf(idParent));
                 additionalFieldsLookupValuesTask.addParam("isBasic", String.valueOf(watchedField.getData("IsBasic").value));

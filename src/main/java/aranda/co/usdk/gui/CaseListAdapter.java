@@ -65,7 +65,7 @@ public class CaseListAdapter extends ArrayAdapter<Case>
 		number.setText(String.valueOf(item.id));
 		// The estimated date arrives in a .NET date string and is shown as day/month/year with kk
 		// hours (1–24).
-		date.setText(DateFormat.format(Values.DATE_FORMAT, Dates.fromNetDate(item.estimatedDate.toString())));
+		date.setText(DateFormat.format(Values.DATE_FORMAT, Dates.fromNetDate(item.estimatedDate)));
 		if(item.subject!=null)
 			subject.setText(item.subject);
 		else
@@ -74,8 +74,6 @@ public class CaseListAdapter extends ArrayAdapter<Case>
 
         project.setText(item.project.name);
 
-
-        boolean sur = item.hasSurvey;
 
         // The end marker appears only under the last row, and only when the list has at least 4
         // items. With 5 items, only position 4 shows it.

@@ -48,7 +48,7 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
 		View gridView = new View(context);  
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 		gridView = inflater.inflate(R.layout.categories_row, parent,false);
-		Category category = (Category) getItem(position);
+		Category category = getItem(position);
 		TextView categoiresTV = ((TextView)gridView.findViewById(R.id.categoiresTV));
 		categoiresTV.setText(category.name);
 		// The category id must be numeric. It becomes the view id used for the checked comparison.

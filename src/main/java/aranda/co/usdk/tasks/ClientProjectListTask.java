@@ -34,7 +34,7 @@ public class ClientProjectListTask extends GenericTask {
     @Override
     public void handleSuccess() {
         // The response is parsed as a Client. A null result fails at responseEntity.id below.
-        Client responseEntity = (Client) getResponse(new TypeToken<Client>() {
+        Client responseEntity = getResponse(new TypeToken<Client>() {
         }.getType());
         UserData.getInstance().setClient(responseEntity);
         // The session token is taken from the Authorization response header.
