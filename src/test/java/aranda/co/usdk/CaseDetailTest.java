@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (case detail), 11 (notes), 12 (attachments) and 13 (additional fields). */
+/** Case detail, notes, attachments and additional fields. */
 public class CaseDetailTest extends AppFlow {
 
     /** Opens the CaseDetail of a list row: TICKET-5, CHG-4, RF-2, IM-1, IM-3. */

@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (case list, filter, search, paging) and 18 (summary). */
+/** Case list (filter, search, paging) and summary. */
 @Config(qualifiers = "h640dp")
 public class CaseListTest extends AppFlow {
 

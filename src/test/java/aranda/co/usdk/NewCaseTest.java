@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9 (new case), with job 12's temporary files. */
+/** New case, with its temporary files. */
 public class NewCaseTest extends AppFlow {
 
     static Case form() {

@@ -67,7 +67,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
     private int itemType;
     private int completedAdditionalFieldTasks;
     private ExpandableListView listExpandable;
-    private int validateList;
+    private int expectedAdditionalFieldTasks;
 
     private String ciId;
 
@@ -108,7 +108,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
         } else {
             // Must be lowered before any lookup reports back, or the completion check would wait
             // for four callbacks that never come.
-            validateList = 2;
+            expectedAdditionalFieldTasks = 2;
         }
     }
 
@@ -118,7 +118,7 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
      */
     private void getVariableValues() {
         completedAdditionalFieldTasks = 0;
-        validateList = 4;
+        expectedAdditionalFieldTasks = 4;
         Intent activityData = getIntent();
         isAddMode = activityData.getBooleanExtra(FieldKeys.ISITEMADD, false);
         isEditMode = activityData.getBooleanExtra(FieldKeys.ISITEMEDIT, false);
@@ -230,13 +230,13 @@ public class AdditionalFieldsActivity extends AppCompatActivity implements OnTas
     }
 
     /**
-     * Runs once per successful lookup. When the count reaches validateList, the screen is
-     * complete: groups are expanded, or in add mode with no fields the case is saved without user
-     * input.
+     * Runs once per successful lookup. When the count reaches expectedAdditionalFieldTasks, the
+     * screen is complete: groups are expanded, or in add mode with no fields the case is saved
+     * without user input.
      */
     private void additionalFieldsTaskFinished() {
         completedAdditionalFieldTasks++;
-        if (completedAdditionalFieldTasks >= validateList) {
+        if (completedAdditionalFieldTasks >= expectedAdditionalFieldTasks) {
 
             //In case we have additional fields
             if (additionalFields.size() > 0) {

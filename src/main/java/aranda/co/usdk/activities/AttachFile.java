@@ -68,7 +68,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
     private Uri selectedImage;
     private String picturePath;
     private boolean isAddMode ;
-    private File imageName;
+    private File imageFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
         lista.setAdapter(fileAdapter);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String url = fileAdapter.getUrlByPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String url = fileAdapter.getUrlByPosition(position);
                 System.out.println("url = " + url);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
@@ -228,7 +228,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
                     // A cloud or document provider may give no path; its picture is then read from
                     // the URI and saved as a camera photo is.
                     try {
-                        imageName = picturePath != null ? new File(picturePath) : saveImage(MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage), this);
+                        imageFile = picturePath != null ? new File(picturePath) : saveImage(MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage), this);
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
@@ -239,7 +239,7 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
                     // Without EXTRA_OUTPUT the camera returns only a thumbnail Bitmap in the
                     // "data" extra. It is written to a file before upload.
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
-                    imageName = saveImage(photo,this);
+                    imageFile = saveImage(photo,this);
                     executeFile();
                 }
             }
@@ -279,14 +279,14 @@ public class AttachFile extends AppCompatActivity implements OnTaskCompleted {
             caseFileTask.addParam(FieldKeys.USERID, String.valueOf(UserData.getInstance().getId()));
             caseFileTask.addParam("itemId", tokns[1]);
             caseFileTask.addParam("itemType",String.valueOf(type));
-            caseFileTask.addParam("file1",imageName);
+            caseFileTask.addParam("file1",imageFile);
             caseFileTask.execute();
         } else {
             caseFileTask = new CaseFileTask(this);
             caseFileTask.addParam(FieldKeys.USERID, String.valueOf(UserData.getInstance().getId()));
             caseFileTask.addParam("itemId",0);
             caseFileTask.addParam("itemType", Values.ITEM_TYPE_SERVICE_CALL);
-            caseFileTask.addParam("file1",imageName);
+            caseFileTask.addParam("file1",imageFile);
             caseFileTask.execute();
         }
     }

@@ -158,8 +158,8 @@ public class Language extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onBackPressed() {
         // Back always opens Profile as a new activity instead of returning to the previous screen.
-        Intent languageList = new Intent(this, Profile.class);
-        startActivity(languageList);
+        Intent intent = new Intent(this, Profile.class);
+        startActivity(intent);
         finish();
     }
 }

@@ -69,10 +69,10 @@ public class NoteList extends AppCompatActivity implements OnTaskCompleted {
             MenuInflater menuInflater = getMenuInflater();
             menuInflater.inflate(R.menu.menu_note_list, menu);
 
-            MenuItem menuItemShare = menu.findItem(R.id.menuNewNote);
-            Drawable icon = DrawableCompat.wrap(menuItemShare.getIcon());
+            MenuItem menuItemNewNote = menu.findItem(R.id.menuNewNote);
+            Drawable icon = DrawableCompat.wrap(menuItemNewNote.getIcon());
             DrawableCompat.setTintList(icon, ColorStateList.valueOf(Color.parseColor(SessionData.getCurrentColor())));
-            menuItemShare.setIcon(icon);
+            menuItemNewNote.setIcon(icon);
             return true;
         }
     }

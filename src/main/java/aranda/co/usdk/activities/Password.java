@@ -121,10 +121,10 @@ public class Password extends AppCompatActivity implements OnTaskCompleted {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_case, menu);
 
-        MenuItem menuItemItemSave = menu.findItem(R.id.menuItemSave);
-        Drawable icon = DrawableCompat.wrap(menuItemItemSave.getIcon());
+        MenuItem menuItemSave = menu.findItem(R.id.menuItemSave);
+        Drawable icon = DrawableCompat.wrap(menuItemSave.getIcon());
         DrawableCompat.setTintList(icon, ColorStateList.valueOf(Color.parseColor(SessionData.getCurrentColor())));
-        menuItemItemSave.setIcon(icon);
+        menuItemSave.setIcon(icon);
         return true;
     }
 

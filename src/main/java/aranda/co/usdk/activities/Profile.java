@@ -32,7 +32,7 @@ import aranda.co.usdk.tasks.ClientLogoutTask;
 public class Profile extends AppCompatActivity implements OnTaskCompleted {
     ClientLogoutTask clientLogoutTask;
 
-    private CaseData information;
+    private CaseData summary;
     private CaseData password;
     private CaseData language;
     Client client;
@@ -67,21 +67,21 @@ public class Profile extends AppCompatActivity implements OnTaskCompleted {
 
         // Each CaseData row shows a title and an arrow. Its value is set to an empty string and is
         // not filled later.
-        information= (CaseData)findViewById(R.id.profileSummary);
+        summary= (CaseData)findViewById(R.id.profileSummary);
 
-        information.setTitle(getString(R.string.summary));
-        information.setValue("");
+        summary.setTitle(getString(R.string.summary));
+        summary.setValue("");
 
-        information.setMoreArrowVisibility(true);
-        information.setValueVisible(true);
-        information.setOnClickListener(new View.OnClickListener() {
+        summary.setMoreArrowVisibility(true);
+        summary.setValueVisible(true);
+        summary.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                     sumaryClick(v);
             }
         });
-        information.setTitleFontColor(Color.parseColor(SessionData.getCurrentColor()));
+        summary.setTitleFontColor(Color.parseColor(SessionData.getCurrentColor()));
 
             password = (CaseData) findViewById(R.id.profilePassword);
 

@@ -42,8 +42,8 @@ public class Register extends Activity implements OnTaskCompleted {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         btnRegister = (Button) findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new Button.OnClickListener() {
-            public void onClick(View arg0) {
-                oncClickRegister(arg0);
+            public void onClick(View v) {
+                oncClickRegister(v);
             }
         });
 
@@ -53,7 +53,7 @@ public class Register extends Activity implements OnTaskCompleted {
      * Checks the fields in screen order and stops at the first failure with a toast. It focuses
      * the failing field, except for a badly formed email.
      */
-    private void oncClickRegister(View arg0) {
+    private void oncClickRegister(View v) {
 
         Client client = new Client();
 

@@ -197,9 +197,9 @@ public class StorageData {
         remove(FieldKeys.PROPERTY_REG_ID);
     }
 
-    public static void setAppVersion(String regId) {
+    public static void setAppVersion(String appVersion) {
         getInstance();
-        setString(FieldKeys.PROPERTY_APP_VERSION, regId);
+        setString(FieldKeys.PROPERTY_APP_VERSION, appVersion);
     }
 
     public static String getAppVersion() {

@@ -57,15 +57,15 @@ public class UserData {
         return isAnonymousList;
     }
 
-    public void setIsAnonymousList(Boolean isAnonymous) {
-        UserData.isAnonymousList = isAnonymous;
+    public void setIsAnonymousList(Boolean isAnonymousList) {
+        UserData.isAnonymousList = isAnonymousList;
     }
 
     public Boolean getIsAnonymousSearch() {
         return isAnonymousSearch;
     }
 
-    public void setIsAnonymousSearch(Boolean isAnonymous) {
-        UserData.isAnonymousSearch = isAnonymous;
+    public void setIsAnonymousSearch(Boolean isAnonymousSearch) {
+        UserData.isAnonymousSearch = isAnonymousSearch;
     }
 }

@@ -58,18 +58,18 @@ public class LanguageAdapter extends ArrayAdapter<Data> {
 
         // Each key must parse as an int, or Integer.valueOf throws NumberFormatException. Key 1
         // maps to Spanish, 2 to English, and any other value to Portuguese.
-        Data advancedUseDataItem = items.get(position);
-        convertView.setId(Integer.valueOf(advancedUseDataItem.key));
-        if (Integer.valueOf(advancedUseDataItem.key) == 1) {
+        Data languageItem = items.get(position);
+        convertView.setId(Integer.valueOf(languageItem.key));
+        if (Integer.valueOf(languageItem.key) == 1) {
             // The label overwrites the item's value on every bind, so value always holds the
             // current resource string.
-            advancedUseDataItem.value = convertView.getContext().getString(R.string.spanish);
-        } else if (Integer.valueOf(advancedUseDataItem.key) == 2) {
-            advancedUseDataItem.value = convertView.getContext().getString(R.string.english);
+            languageItem.value = convertView.getContext().getString(R.string.spanish);
+        } else if (Integer.valueOf(languageItem.key) == 2) {
+            languageItem.value = convertView.getContext().getString(R.string.english);
         } else {
-            advancedUseDataItem.value = convertView.getContext().getString(R.string.portuguese);
+            languageItem.value = convertView.getContext().getString(R.string.portuguese);
         }
-        ((TextView) convertView.findViewById(R.id.tvLanguage)).setText(advancedUseDataItem.value);
+        ((TextView) convertView.findViewById(R.id.tvLanguage)).setText(languageItem.value);
         ((TextView) convertView.findViewById(R.id.tvLanguage)).setTextColor(Color.parseColor(SessionData.getCurrentColor()));
         // The check icon is shown on the row whose key matches the stored code: es to 1, en to 2,
         // pt to 3. Other codes mark no row.
@@ -77,19 +77,19 @@ public class LanguageAdapter extends ArrayAdapter<Data> {
         if (StorageData.hasLanguageApp()) {
             switch (StorageData.getLanguageApp()) {
                 case "es":
-                    if (Integer.valueOf(advancedUseDataItem.key) == 1) {
+                    if (Integer.valueOf(languageItem.key) == 1) {
                         ((ImageView) convertView.findViewById(R.id.ivCheckend)).setVisibility(View.VISIBLE);
                         ((ImageView) convertView.findViewById(R.id.ivCheckend)).setColorFilter(Color.parseColor(SessionData.getCurrentColor()));
                     }
                     break;
                 case "en":
-                    if (Integer.valueOf(advancedUseDataItem.key) == 2) {
+                    if (Integer.valueOf(languageItem.key) == 2) {
                         ((ImageView) convertView.findViewById(R.id.ivCheckend)).setVisibility(View.VISIBLE);
                         ((ImageView) convertView.findViewById(R.id.ivCheckend)).setColorFilter(Color.parseColor(SessionData.getCurrentColor()));
                     }
                     break;
                 case "pt":
-                    if (Integer.valueOf(advancedUseDataItem.key) == 3) {
+                    if (Integer.valueOf(languageItem.key) == 3) {
                         ((ImageView) convertView.findViewById(R.id.ivCheckend)).setVisibility(View.VISIBLE);
                         ((ImageView) convertView.findViewById(R.id.ivCheckend)).setColorFilter(Color.parseColor(SessionData.getCurrentColor()));
                     }

@@ -78,8 +78,8 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
         setHandleFailureCause(false);
     }
 
-    public void setHandleFailureCause(boolean HandleFailureCause) {
-        this.handleFailureCause = HandleFailureCause;
+    public void setHandleFailureCause(boolean handleFailureCause) {
+        this.handleFailureCause = handleFailureCause;
     }
 
     /**
@@ -141,7 +141,7 @@ public abstract class GenericTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         // Runs on the background thread, where the blocking network call belongs.
         webRequestClient.execute();
         return null;

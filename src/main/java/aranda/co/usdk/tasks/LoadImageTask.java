@@ -64,7 +64,7 @@ public class LoadImageTask extends AsyncTask<String, String, Bitmap> {
 	 HttpURLConnection httpConnection;
 	 URL url;
 	 URLConnection connection ;
-	 int response = -1;
+	 int responseCode = -1;
 	 
 	 url = new URL(urlString);
 	 connection = url.openConnection();
@@ -80,9 +80,9 @@ public class LoadImageTask extends AsyncTask<String, String, Bitmap> {
 	   httpConnection.setRequestMethod("GET");
 	   httpConnection.connect();
 	   
-	   response = httpConnection.getResponseCode();
+	   responseCode = httpConnection.getResponseCode();
 	   
-	   if (response == HttpURLConnection.HTTP_OK) {
+	   if (responseCode == HttpURLConnection.HTTP_OK) {
 		   
 		   inputStream = httpConnection.getInputStream();
 		   
